@@ -153,9 +153,23 @@ public class Constants
 	static public final boolean TEST = false;
 	
 	/**
+	 * Host and port of the game's server: the system properties incrediblecastle.server.name and
+	 * incrediblecastle.server.port, read once when this class loads; the server URLs below are
+	 * built from them, so these two must stay above them.
+	 */
+	public static final String SERVER_NAME = System.getProperty("incrediblecastle.server.name", "www.gameserver.example");
+	
+	public static final int SERVER_PORT = Integer.getInteger("incrediblecastle.server.port", 80);
+	
+	/** URL del server per il path dato (porta omessa se 80) **/
+	private static String serverUrl(String path) {
+		return "http://" + SERVER_NAME + (SERVER_PORT == 80 ? "" : ":" + SERVER_PORT) + path;
+	}
+	
+	/**
 	 * BuildConfig.DEBUG is false here, so the second URL is the one used.
 	 */
-	public static final String CONFIGURATION_URL = Constants.DEBUG ? "http://www.appstudio.example/incrediblecastle/test/configurationa.obj" : "http://www.gameserver.example/tris/conf.135.obj";
+	public static final String CONFIGURATION_URL = Constants.DEBUG ? serverUrl("/incrediblecastle/test/configurationa.obj") : serverUrl("/tris/conf.135.obj");
 	
 	public static final String CONFIGURATION_FILENAME = "conf.obj";
 
@@ -205,33 +219,29 @@ public class Constants
 	public static final String MOBILE_KEY = "YOUR_MOBILE_KEY";
 	
 	/**
-	 * Like every DEBUG switch in this class, the choice is fixed at compile time.
+	 * Like every DEBUG switch in this class, the choice is fixed at compile time; the host is not.
 	 */
 	public static final String SERVICE_URL_NEWS = Constants.DEBUG ? 
-			"http://www.gameserver.example/notifications/xs.android.notif.test.php" :
-			"http://www.gameserver.example/notifications/xs.android.notif.php";
+			serverUrl("/notifications/xs.android.notif.test.php") :
+			serverUrl("/notifications/xs.android.notif.php");
 	
 	public static final String SERVICE_URL = Constants.DEBUG ? 
-			"http://www.gameserver.example/tris/xs.android.test.php" :
-			"http://www.gameserver.example/tris/xs.android.php";
+			serverUrl("/tris/xs.android.test.php") :
+			serverUrl("/tris/xs.android.php");
 
-	public static final String SERVER_NAME = "www.gameserver.example";
-	
-	public static final int SERVER_PORT = 80;
-	
 	/**
 	 * The game id is appended to the end of this URL, so it must end with "idMoreGame=".
 	 */
 	public static final String MOREGAMES_URL = Constants.DEBUG ? 
-	"http://www.gameserver.example/tris/viewImage.php?idMoreGame="	:
-	"http://www.gameserver.example/tris/viewImage.php?idMoreGame=";
+	serverUrl("/tris/viewImage.php?idMoreGame=")	:
+	serverUrl("/tris/viewImage.php?idMoreGame=");
 	
 	/**
 	 * Same as MOREGAMES_URL, with imagehp=1 added before the id.
 	 */
 	public static final String MOREGAMES_URL_HP = Constants.DEBUG ? 
-	"http://www.gameserver.example/tris/viewImage.php?imagehp=1&idMoreGame="	:
-	"http://www.gameserver.example/tris/viewImage.php?imagehp=1&idMoreGame=";
+	serverUrl("/tris/viewImage.php?imagehp=1&idMoreGame=")	:
+	serverUrl("/tris/viewImage.php?imagehp=1&idMoreGame=");
 
 	public static final String USER_FILENAME = "user";
 	
@@ -241,8 +251,8 @@ public class Constants
 	 * The news id is appended after "idNews=".
 	 */
 	public static final String NEWS_URL = Constants.DEBUG ? 
-	"http://www.gameserver.example/notifications/viewImage.notif.test.php?idNews=" :
-	"http://www.gameserver.example/notifications/viewImage.notif.php?idNews=";
+	serverUrl("/notifications/viewImage.notif.test.php?idNews=") :
+	serverUrl("/notifications/viewImage.notif.php?idNews=");
 	
 	/** Indici dei messaggi inviati dall'handler **/
 	public static final int MSG_END_INIT_GAME = 0;

@@ -2739,11 +2739,11 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 			contentText = getString(R.string.text_newVersion);
 		}
 		long when = System.currentTimeMillis(); 
-		Notification notification = new Notification(icon, tickerText, when);		
 		Context context = getApplicationContext(); 
 		Intent notificationIntent = new Intent(this, NotificationResponse.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0); 
-		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+				.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL; //quando l'utente clicca la notifica essa sparisce
 		final int ID_NOTIFICA_NEWS = 1; // id to update the notification if already exists
 		mNotificationManager.notify(ID_NOTIFICA_NEWS, notification);

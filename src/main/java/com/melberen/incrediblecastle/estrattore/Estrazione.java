@@ -408,9 +408,9 @@ public class Estrazione implements Cloneable, Serializable{
 				if (fase[j] == null) stTest("clone estrazione ", " fase null " + faseAttuale + " " + j);
 				e.fase[j] = fase[j].clone();
 			}
-			// This assigns a fresh zeroed array to the original object, not to the clone e. The
-			// clone keeps sharing the original's old counts array.
-			usciteInPartita = new int[maxPartita.length]; 
+			// The copy gets its own counts, so the copy's draws do not change the original's
+			// per-game counts either.
+			e.usciteInPartita = usciteInPartita.clone();
 		} catch (Exception ex) {
 			stTest("clone estrazione ", ex.toString());
 		}

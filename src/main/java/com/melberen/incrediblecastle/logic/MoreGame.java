@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.melberen.incrediblecastle.Constants;
 import com.melberen.incrediblecastle.utility.media.AsyncImageLoaderGET;
 
 import org.w3c.dom.Node;
@@ -63,7 +64,7 @@ public class MoreGame implements AsyncImageLoaderGET.ImageCallback {
 			// The download starts right away and ends in onImageReceived, likely before an
 			// ImageView or activity is attached; the bitmap is kept so setImageView can show it
 			// later.
-			game.imageLoader = new AsyncImageLoaderGET("http://www.games-catalog.example/tris/viewImage.php?idMoreGame="+
+			game.imageLoader = new AsyncImageLoaderGET(Constants.MOREGAMES_URL+
 					game.getId(), game, game.getId());
 				// 62 for the icon list, against 110 in newBigInstance, which also adds imagehp=1
 				// to the request.
@@ -105,7 +106,7 @@ public class MoreGame implements AsyncImageLoaderGET.ImageCallback {
 				}
 			}
 			
-			game.imageLoader = new AsyncImageLoaderGET("http://www.games-catalog.example/tris/viewImage.php?imagehp=1&idMoreGame="+
+			game.imageLoader = new AsyncImageLoaderGET(Constants.MOREGAMES_URL_HP+
 					game.getId(), game, game.getId());
 				game.imageLoader.setDim(110);
 				game.imageLoader.start();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.melberen.incrediblecastle.Constants;
 import com.melberen.incrediblecastle.utility.media.AsyncImageLoaderGET;
 
 import org.w3c.dom.Node;
@@ -80,7 +81,7 @@ public class News implements AsyncImageLoaderGET.ImageCallback{
 			}
 			// The load starts before any Activity or ImageView is attached. That is why the
 			// received bitmap is kept in the field and applied later by setImageView.
-			c.imageLoader = new AsyncImageLoaderGET("http://www.newsfeed-host.example/notifications/viewImage.notif.php?idNews="+c.getId(), c, c.getId());//il customParameter è l'id della notifica
+			c.imageLoader = new AsyncImageLoaderGET(Constants.NEWS_URL+c.getId(), c, c.getId());//il customParameter è l'id della notifica
 			// The loader is given 62; this is separate from the display size in this.dim.
 			c.imageLoader.setDim(62);
 			c.imageLoader.start();

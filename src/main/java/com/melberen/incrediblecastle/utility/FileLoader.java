@@ -45,8 +45,8 @@ public class FileLoader extends Thread {
 
 		try {
 
-			// Always fetches the fixed configuration file; URL is only passed back to the callback
-			request = new HttpGet("http://www.gamehost.example/tris/conf.135.obj");
+			// Fetches the URL given to the constructor, which is also passed back to the callback
+			request = new HttpGet(URL);
 
 			{
 				
@@ -96,8 +96,9 @@ public class FileLoader extends Thread {
 
 		} catch (Exception exception) {
 
-			// After an abort no callback is made, so an aborted load never reports a null stream.
-			if (!request.isAborted()) {
+			// After an abort no callback is made, so an aborted load never reports a null stream;
+			// a URL HttpGet refuses leaves request null and reports null too.
+			if (request == null || !request.isAborted()) {
 
 				callback.onFileReceived(URL, null);
 			}

@@ -3,7 +3,7 @@ package com.melberen.incrediblecastle.utility.media;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.melberen.incrediblecastle.managers.CredentialsProviderManager;
+import com.melberen.incrediblecastle.resources.CredentialsProviderManager;
 
 import java.io.IOException;
 
