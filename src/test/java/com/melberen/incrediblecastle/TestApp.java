@@ -5,12 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.melberen.incrediblecastle.help.HelpManager;
+import com.melberen.incrediblecastle.managers.CacheManager;
+import com.melberen.incrediblecastle.managers.CrossPromotionDataManager;
+import com.melberen.incrediblecastle.managers.EndGameDataManager;
+import com.melberen.incrediblecastle.resources.SoundManager;
+import com.melberen.incrediblecastle.resources.User;
+import com.melberen.incrediblecastle.resources.UserManager;
+
 import gameserver.GameServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -32,12 +42,33 @@ final class TestApp {
 	}
 
 	static IncredibleCastle startToHome() {
+		return launch().get();
+	}
+
+	/**
+	 * A new launch: the app ends its process on destroy, so every launch starts with fresh
+	 * singletons; the files it saved stay. Tests share one class loader, so this clears them.
+	 */
+	static ActivityController<IncredibleCastle> launch() {
 		server();
+		try {
+			Field user = UserManager.class.getDeclaredField("user");
+			user.setAccessible(true);
+			user.set(UserManager.getInstance(), new User());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		EndGameDataManager.getInstance().setEndGameData(null);
+		CrossPromotionDataManager.getInstance().setCrossPromotionData(null);
+		CacheManager.getInstance().clearAll();
+		HelpManager.getInstance().resetVector();
+		HelpManager.getInstance().setSequenceRaw(-1);
+		SoundManager.getInstance().setAudio(true);
 		// MediaPlayer.create gives null under Robolectric unless media info is registered.
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		IncredibleCastle activity = Robolectric.buildActivity(IncredibleCastle.class).setup().get();
-		runUntil(() -> activity.findViewById(R.id.mainAnimation) != null, 10000);
-		return activity;
+		ActivityController<IncredibleCastle> controller = Robolectric.buildActivity(IncredibleCastle.class).setup();
+		runUntil(() -> controller.get().findViewById(R.id.mainAnimation) != null, 10000);
+		return controller;
 	}
 
 	/** Idles the main looper, waiting for real time to pass, until done holds. */
