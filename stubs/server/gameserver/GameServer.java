@@ -85,7 +85,7 @@ public class GameServer implements HttpHandler {
 	private static GameServer shared;
 	private static ConfData conf;
 
-	private final HttpServer server;
+	private HttpServer server;
 	private volatile Document data;
 	private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
@@ -93,6 +93,10 @@ public class GameServer implements HttpHandler {
 		resetData();
 		confBytes(1);
 		png(0, 1); // ImageIO's first use is slow; not while the app waits 1 s for a reply
+		listen(port);
+	}
+
+	private void listen(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		server.createContext("/", this);
 		server.start();
@@ -109,6 +113,11 @@ public class GameServer implements HttpHandler {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** After stop: listens again on the same port (a test's server outage ends). */
+	public void restart(int port) throws IOException {
+		listen(port);
 	}
 
 	/**

@@ -50,6 +50,13 @@ final class TestApp {
 	 * singletons; the files it saved stay. Tests share one class loader, so this clears them.
 	 */
 	static ActivityController<IncredibleCastle> launch() {
+		ActivityController<IncredibleCastle> controller = newLaunch().setup();
+		runUntil(() -> controller.get().findViewById(R.id.mainAnimation) != null, 10000);
+		return controller;
+	}
+
+	/** The launch, not yet created. */
+	static ActivityController<IncredibleCastle> newLaunch() {
 		server();
 		try {
 			Field user = UserManager.class.getDeclaredField("user");
@@ -66,9 +73,7 @@ final class TestApp {
 		SoundManager.getInstance().setAudio(true);
 		// MediaPlayer.create gives null under Robolectric unless media info is registered.
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		ActivityController<IncredibleCastle> controller = Robolectric.buildActivity(IncredibleCastle.class).setup();
-		runUntil(() -> controller.get().findViewById(R.id.mainAnimation) != null, 10000);
-		return controller;
+		return Robolectric.buildActivity(IncredibleCastle.class);
 	}
 
 	/** Idles the main looper, waiting for real time to pass, until done holds. */
