@@ -101,6 +101,15 @@ public class PauseTutorialEndTest {
 		a.onBackPressed();
 		assertNotNull(a.findViewById(R.id.mainAnimation));
 		assertFalse(music.isPlaying());
+
+		// Music switched off stays off where the app starts it again: home, then a new game.
+		play(a, true);
+		a.findViewById(R.id.HomeButton1).performClick();
+		a.findViewById(R.id.PauseAudio).performClick();
+		a.findViewById(R.id.PauseHome).performClick();
+		assertFalse(music(a, "bgrHomeMusic").isPlaying());
+		play(a, true);
+		assertFalse(music.isPlaying());
 	}
 
 	@Test
@@ -348,7 +357,11 @@ public class PauseTutorialEndTest {
 	}
 
 	private static MediaPlayer gameMusic(IncredibleCastle a) throws ReflectiveOperationException {
-		java.lang.reflect.Field f = IncredibleCastle.class.getDeclaredField("bgrGameMusic");
+		return music(a, "bgrGameMusic");
+	}
+
+	private static MediaPlayer music(IncredibleCastle a, String field) throws ReflectiveOperationException {
+		java.lang.reflect.Field f = IncredibleCastle.class.getDeclaredField(field);
 		f.setAccessible(true);
 		return (MediaPlayer) f.get(a);
 	}

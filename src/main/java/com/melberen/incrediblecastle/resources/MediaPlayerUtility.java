@@ -8,8 +8,12 @@ import android.media.MediaPlayer;
  */
 public class MediaPlayerUtility {
 
+	/**
+	 * Starts only while audio is on (SoundManager), so music switched off in the pause screen
+	 * stays off wherever the app starts it again.
+	 */
 	public static void start(MediaPlayer mp) {
-		if (!mp.isPlaying())
+		if (SoundManager.getInstance().audio && !mp.isPlaying())
 			mp.start();
 	}
 
