@@ -142,10 +142,14 @@ public class ShopAdapter extends BaseAdapter
 			}
 		}
 		
-		// Only the row whose index the activity reports as open shows its expanded part; GONE on
-		// every other row also clears the state left on a recycled row.
+		// Only the row whose index the activity reports as open shows its expanded part, with its
+		// open tag, arrow and background; GONE on every other row also clears the state left on a
+		// recycled row.
 		if( c.getIndexShopElementOpen()==position)
 		{
+			cv.setTag("O");
+			((ImageView) cv.findViewById(R.id.shopElementRight)).setImageResource(R.drawable.shop_freccia_dw);
+			llTmp.setBackgroundResource(R.drawable.shop_background_selected);
 			llTmp2.setVisibility(View.VISIBLE);
 		}
 		else
