@@ -2769,7 +2769,8 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	/**
 	 * Save button of the name and message dialogs. The entered text is cut to maxLength (20
 	 * characters with a limit of 15 keep the first 15) and shown on the album button. It is stored
-	 * in the EndGame at currentGameIdx and saved through UserManager before the dialog closes.
+	 * in the EndGame at currentGameIdx and saved through EndGameDataManager, where the end-game
+	 * records live, before the dialog closes.
 	 */
 	private class DialogClickListener implements View.OnClickListener {
 		private Dialog d;
@@ -2800,7 +2801,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 				egV.get(currentGameIdx).setMessage(newName);
 			}
 			try {
-				um.saveUserToStorage();
+				EndGameDataManager.getInstance().saveToStorage();
 			}	
 			catch (Exception e) {
 				Stampa.stTest("incrediblecastle", "errore nella scrittura del file\n " + e);
