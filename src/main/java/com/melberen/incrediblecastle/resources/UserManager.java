@@ -76,12 +76,14 @@ public class UserManager {
 	    	user = (User) obj;
 		    Stampa.stTest("usermanager", "letto ");
 			// Moves end-game records kept inside User into EndGameDataManager, then clears them
-			// and saves right away, so the same records are not moved again on the next load.
+			// and saves both files right away, so the records are kept and not moved again on the
+			// next load.
 			if (user.getEndGame().size()>0) { 
 				for (int i = 0; i < user.getEndGame().size(); i++) {
 					EndGameDataManager.getInstance().getEndGameData().getEndGame().add(user.getEndGame().elementAt(i));
 				}
 				user.getEndGame().clear();
+				EndGameDataManager.getInstance().saveToStorage();
 				saveUserToStorage();
 			}	    	
 	    } catch (Exception e){
