@@ -96,9 +96,8 @@ public class FileLoader extends Thread {
 
 		} catch (Exception exception) {
 
-			// After an abort no callback is made, so an aborted load never reports a null stream;
-			// a URL HttpGet refuses leaves request null and reports null too.
-			if (request == null || !request.isAborted()) {
+			// After an abort no callback is made, so an aborted load never reports a null stream.
+			if (!request.isAborted()) {
 
 				callback.onFileReceived(URL, null);
 			}
