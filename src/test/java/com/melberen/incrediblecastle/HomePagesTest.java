@@ -40,10 +40,6 @@ public class HomePagesTest {
 		return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
 	}
 
-	private static String text(IncredibleCastle a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static int page(IncredibleCastle a) {
 		return ((ViewAnimator) a.findViewById(R.id.mainAnimation)).getDisplayedChild();
 	}
@@ -87,7 +83,7 @@ public class HomePagesTest {
 		endGame(2000); // 100 coins
 		a.findViewById(R.id.HomeButtonShop).performClick();
 		assertEquals(1, page(a));
-		assertEquals("100", text(a, R.id.shop_you_have_money));
+		assertEquals("100", TestApp.text(a, R.id.shop_you_have_money));
 		GridView grid = a.findViewById(R.id.shopGridView);
 		ShopManager sm = ShopManager.getInstance();
 		assertEquals(sm.getNShopItems(), grid.getAdapter().getCount());
@@ -112,7 +108,7 @@ public class HomePagesTest {
 		tapRow(a, 1);
 		tap(a, row(a, 1).findViewById(R.id.shopElementButtonBuy));
 		assertEquals(50, UserManager.getInstance().getMoney());
-		assertEquals("50", text(a, R.id.shop_you_have_money));
+		assertEquals("50", TestApp.text(a, R.id.shop_you_have_money));
 		assertTrue(UserManager.getInstance().getItemComprati()[1]);
 		View bought = row(a, 1);
 		assertEquals(sm.getShopItem(1).getIconCk(), res(bought.findViewById(R.id.shopElementButton)));
@@ -163,8 +159,8 @@ public class HomePagesTest {
 		endGame(300);
 		a.findViewById(R.id.HomeButtonOF).performClick();
 		assertEquals(3, page(a));
-		assertEquals(a.getString(R.string.score_levelscompleted) + "3", text(a, R.id.ScoreTVLevelsCompleted));
-		assertEquals("500", text(a, R.id.ScoreTVOverallScoreScore));
+		assertEquals(a.getString(R.string.score_levelscompleted) + "3", TestApp.text(a, R.id.ScoreTVLevelsCompleted));
+		assertEquals("500", TestApp.text(a, R.id.ScoreTVOverallScoreScore));
 	}
 
 	@Test

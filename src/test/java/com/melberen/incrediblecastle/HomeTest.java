@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import gameserver.GameServer;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 /** Issue 2: the start to the home screen, its pages, and a home screen without a server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-
-	private static MediaPlayer homeMusic(IncredibleCastle activity) throws Exception {
-		Field f = IncredibleCastle.class.getDeclaredField("bgrHomeMusic");
-		f.setAccessible(true);
-		return (MediaPlayer) f.get(activity);
-	}
 
 	private static ViewAnimator animator(IncredibleCastle activity) {
 		return (ViewAnimator) activity.findViewById(R.id.mainAnimation);
@@ -48,12 +40,12 @@ public class HomeTest {
 		for (int id : new int[] { R.id.HomeButtonPlay, R.id.HomeButtonShop, R.id.HomeButtonMoreGames, R.id.HomeButtonAlbum,
 				R.id.HomeButtonOF, R.id.HomeButtonSH, R.id.HomeButtonFB })
 			assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
-		assertTrue(homeMusic(activity).isPlaying());
+		assertTrue(TestApp.music(activity, "bgrHomeMusic").isPlaying());
 
 		controller.pause();
-		assertFalse(homeMusic(activity).isPlaying());
+		assertFalse(TestApp.music(activity, "bgrHomeMusic").isPlaying());
 		controller.resume();
-		assertTrue(homeMusic(activity).isPlaying());
+		assertTrue(TestApp.music(activity, "bgrHomeMusic").isPlaying());
 	}
 
 	@Test
@@ -61,10 +53,10 @@ public class HomeTest {
 		IncredibleCastle activity = TestApp.startToHome();
 		activity.findViewById(R.id.HomeButtonMoreGames).performClick();
 		assertEquals(Constants.MOREGAMES_CHILD, animator(activity).getDisplayedChild());
-		assertFalse(homeMusic(activity).isPlaying());
+		assertFalse(TestApp.music(activity, "bgrHomeMusic").isPlaying());
 		activity.onBackPressed();
 		assertEquals(Constants.HOME_CHILD, animator(activity).getDisplayedChild());
-		assertTrue(homeMusic(activity).isPlaying());
+		assertTrue(TestApp.music(activity, "bgrHomeMusic").isPlaying());
 
 		activity.findViewById(R.id.HomeButtonOF).performClick();
 		assertEquals(Constants.SCORE_CHILD, animator(activity).getDisplayedChild());

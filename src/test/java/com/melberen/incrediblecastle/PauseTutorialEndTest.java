@@ -21,7 +21,6 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.melberen.incrediblecastle.gameView.Cella;
@@ -49,7 +48,7 @@ public class PauseTutorialEndTest {
 	@Test
 	public void pauseBlocksBoardTogglesAudioRestartsAfterAskingAndGoesHome() throws Exception {
 		IncredibleCastle a = play(TestApp.startToHome(), true);
-		MediaPlayer music = gameMusic(a);
+		MediaPlayer music = TestApp.music(a, "bgrGameMusic");
 		assertTrue(music.isPlaying());
 		a.findViewById(R.id.HomeButton1).performClick();
 		assertNotNull(a.findViewById(R.id.RLPause));
@@ -107,7 +106,7 @@ public class PauseTutorialEndTest {
 		a.findViewById(R.id.HomeButton1).performClick();
 		a.findViewById(R.id.PauseAudio).performClick();
 		a.findViewById(R.id.PauseHome).performClick();
-		assertFalse(music(a, "bgrHomeMusic").isPlaying());
+		assertFalse(TestApp.music(a, "bgrHomeMusic").isPlaying());
 		play(a, true);
 		assertFalse(music.isPlaying());
 	}
@@ -197,12 +196,12 @@ public class PauseTutorialEndTest {
 	@Test
 	public void fullBoardWithoutBoltsShowsEndScreenRecordsGameAndOffersNewGameAlbumAndShop() throws Exception {
 		IncredibleCastle a = play(TestApp.startToHome(), true);
-		MediaPlayer music = gameMusic(a);
+		MediaPlayer music = TestApp.music(a, "bgrGameMusic");
 		fillAndTap(a, 2);
 		assertNotNull(a.findViewById(R.id.endGameView));
-		assertEquals("360", text(a, R.id.scoreText));
-		assertEquals("money 18", text(a, R.id.collected1));
-		assertEquals("18", text(a, R.id.shop_Actualmoney));
+		assertEquals("360", TestApp.text(a, R.id.scoreText));
+		assertEquals("money 18", TestApp.text(a, R.id.collected1));
+		assertEquals("18", TestApp.text(a, R.id.shop_Actualmoney));
 		assertEquals(R.drawable.shop_amount1, drawable(a, R.id.shop_amount));
 		assertEquals(360, EndGameDataManager.getInstance().getEndGameData().getLastEndGame().getScore());
 		assertEquals(18, UserManager.getInstance().getMoney());
@@ -213,8 +212,8 @@ public class PauseTutorialEndTest {
 		assertTrue(a.getWm().ancoraPosti());
 		assertTrue(music.isPlaying());
 		fillAndTap(a, 3);
-		assertEquals("money 59", text(a, R.id.collected1));
-		assertEquals("77", text(a, R.id.shop_Actualmoney));
+		assertEquals("money 59", TestApp.text(a, R.id.collected1));
+		assertEquals("77", TestApp.text(a, R.id.shop_Actualmoney));
 		assertEquals(R.drawable.shop_amount5, drawable(a, R.id.shop_amount));
 		assertEquals(2, EndGameDataManager.getInstance().getEndGameData().getEndGame().size());
 
@@ -230,7 +229,7 @@ public class PauseTutorialEndTest {
 		fillAndTap(a, 2);
 		a.findViewById(R.id.shopButton).performClick();
 		assertEquals(1, ((ViewAnimator) a.findViewById(R.id.mainAnimation)).getDisplayedChild());
-		assertEquals("95", text(a, R.id.shop_you_have_money));
+		assertEquals("95", TestApp.text(a, R.id.shop_you_have_money));
 
 		TestApp.startToHome();
 		assertEquals(3, EndGameDataManager.getInstance().getEndGameData().getEndGame().size());
@@ -324,10 +323,6 @@ public class PauseTutorialEndTest {
 		cell(a, 0, 0);
 	}
 
-	private static String text(IncredibleCastle a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static int drawable(IncredibleCastle a, int id) {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
@@ -356,13 +351,4 @@ public class PauseTutorialEndTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static MediaPlayer gameMusic(IncredibleCastle a) throws ReflectiveOperationException {
-		return music(a, "bgrGameMusic");
-	}
-
-	private static MediaPlayer music(IncredibleCastle a, String field) throws ReflectiveOperationException {
-		java.lang.reflect.Field f = IncredibleCastle.class.getDeclaredField(field);
-		f.setAccessible(true);
-		return (MediaPlayer) f.get(a);
-	}
 }

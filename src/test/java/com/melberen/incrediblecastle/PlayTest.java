@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -54,8 +53,8 @@ public class PlayTest {
 		assertArrayEquals(Constants.confInstructions, board(a));
 		assertNotNull(tm(a).getGriglia()[TopModel.NEXT]);
 		assertEquals(1, a.getAppStatus());
-		assertTrue(((MediaPlayer) field(a, "bgrGameMusic")).isPlaying());
-		assertFalse(((MediaPlayer) field(a, "bgrHomeMusic")).isPlaying());
+		assertTrue(TestApp.music(a, "bgrGameMusic").isPlaying());
+		assertFalse(TestApp.music(a, "bgrHomeMusic").isPlaying());
 		assertEquals(R.drawable.undo_off, undoIcon(a));
 	}
 

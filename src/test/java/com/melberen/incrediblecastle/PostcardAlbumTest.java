@@ -18,7 +18,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.melberen.incrediblecastle.endView.EndGame;
 import com.melberen.incrediblecastle.managers.EndGameDataManager;
@@ -63,10 +62,6 @@ public class PostcardAlbumTest {
 
 	private static Vector<EndGame> games() {
 		return UserManager.getInstance().getEndGame();
-	}
-
-	private static String text(IncredibleCastle a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static int res(IncredibleCastle a, int id) {
@@ -120,32 +115,32 @@ public class PostcardAlbumTest {
 		a = TestApp.startToHome();
 		assertEquals(R.drawable.btnhome_album, res(a, R.id.HomeButtonAlbum));
 		a.findViewById(R.id.HomeButtonAlbum).performClick();
-		assertEquals("West", text(a, R.id.kingdomName));
-		assertEquals("w", text(a, R.id.PostcardMessage));
+		assertEquals("West", TestApp.text(a, R.id.kingdomName));
+		assertEquals("w", TestApp.text(a, R.id.PostcardMessage));
 		assertTrue(board(a).contains("drawable/n3_2 "));
 		arrows(a, true, false);
 		a.findViewById(R.id.buttonPostcardBack).performClick();
 		a.findViewById(R.id.buttonPostcardBackBack).performClick();
-		assertEquals("West", text(a, R.id.kingdomName));
+		assertEquals("West", TestApp.text(a, R.id.kingdomName));
 		a.findViewById(R.id.buttonPostcardAhead).performClick();
-		assertEquals("East", text(a, R.id.kingdomName));
+		assertEquals("East", TestApp.text(a, R.id.kingdomName));
 		assertTrue(board(a).contains("drawable/n2_1 "));
 		arrows(a, true, true);
 		a.findViewById(R.id.buttonPostcardAheadAhead).performClick();
 		a.findViewById(R.id.buttonPostcardAhead).performClick();
-		assertEquals("North", text(a, R.id.kingdomName));
+		assertEquals("North", TestApp.text(a, R.id.kingdomName));
 		assertTrue(board(a).contains("drawable/n1 "));
 		arrows(a, false, true);
 		a.findViewById(R.id.buttonPostcardBackBack).performClick();
-		assertEquals("West", text(a, R.id.kingdomName));
+		assertEquals("West", TestApp.text(a, R.id.kingdomName));
 		a.findViewById(R.id.buttonPostcardBack).performClick();
 		a.findViewById(R.id.buttonPostcardAhead).performClick();
 
 		edit(a, R.id.kingdomName, R.id.NewKingdomName, R.id.buttonChangeKingdomName, "Kingdom of the far hills");
-		assertEquals("Kingdom of the ", text(a, R.id.kingdomName));
+		assertEquals("Kingdom of the ", TestApp.text(a, R.id.kingdomName));
 		edit(a, R.id.PostcardMessage, R.id.NewPostcardMessage, R.id.buttonChangePostcardMessage,
 				"Greetings from the castle on the far hills");
-		assertEquals("Greetings from the castle on the fa", text(a, R.id.PostcardMessage));
+		assertEquals("Greetings from the castle on the fa", TestApp.text(a, R.id.PostcardMessage));
 		assertEquals("Kingdom of the ", games().get(1).getName());
 		assertEquals("West", games().get(2).getName());
 
@@ -154,7 +149,7 @@ public class PostcardAlbumTest {
 		assertEquals("Greetings from the castle on the fa", games().get(1).getMessage());
 		a.findViewById(R.id.HomeButtonAlbum).performClick();
 		a.findViewById(R.id.buttonPostcardAhead).performClick();
-		assertEquals("Kingdom of the ", text(a, R.id.kingdomName));
+		assertEquals("Kingdom of the ", TestApp.text(a, R.id.kingdomName));
 	}
 
 	@Test
@@ -164,8 +159,8 @@ public class PostcardAlbumTest {
 		a.findViewById(R.id.HomeButtonAlbum).performClick();
 
 		a.findViewById(R.id.buttonPostcardSend).performClick();
-		assertEquals(a.getString(R.string.kingdom_name_default), text(a, R.id.postcardSendKingdomName));
-		assertEquals(a.getString(R.string.postcard_message_default), text(a, R.id.postcardSendPostcardMessage));
+		assertEquals(a.getString(R.string.kingdom_name_default), TestApp.text(a, R.id.postcardSendKingdomName));
+		assertEquals(a.getString(R.string.postcard_message_default), TestApp.text(a, R.id.postcardSendPostcardMessage));
 		TestApp.runUntil(() -> a.findViewById(R.id.gameViewPostcard) != null, 5000);
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -190,13 +185,13 @@ public class PostcardAlbumTest {
 		facebook.activityInfo.name = "com.facebook.ShareActivity";
 		shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), facebook);
 		a.findViewById(R.id.buttonPostcardFacebook).performClick();
-		assertEquals("Rome", text(a, R.id.postcardSendKingdomName));
-		assertEquals("Hi", text(a, R.id.postcardSendPostcardMessage));
+		assertEquals("Rome", TestApp.text(a, R.id.postcardSendKingdomName));
+		assertEquals("Hi", TestApp.text(a, R.id.postcardSendPostcardMessage));
 		TestApp.runUntil(() -> a.findViewById(R.id.gameViewPostcard) != null, 5000);
 		Intent toFacebook = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.facebook.katana", toFacebook.getComponent().getPackageName());
 		assertEquals(Intent.ACTION_SEND, toFacebook.getAction());
-		assertEquals("Rome", text(a, R.id.kingdomName));
+		assertEquals("Rome", TestApp.text(a, R.id.kingdomName));
 	}
 
 	@Test
@@ -211,6 +206,6 @@ public class PostcardAlbumTest {
 		IncredibleCastle a = TestApp.startToHome();
 		assertEquals(1, games().size());
 		a.findViewById(R.id.HomeButtonAlbum).performClick();
-		assertEquals("Old", text(a, R.id.kingdomName));
+		assertEquals("Old", TestApp.text(a, R.id.kingdomName));
 	}
 }

@@ -3,7 +3,9 @@ package com.melberen.incrediblecastle;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.melberen.incrediblecastle.help.HelpManager;
 import com.melberen.incrediblecastle.managers.CacheManager;
@@ -90,6 +92,21 @@ final class TestApp {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	static String text(IncredibleCastle activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** One of the activity's music players, bgrHomeMusic or bgrGameMusic. */
+	static MediaPlayer music(IncredibleCastle activity, String field) {
+		try {
+			Field f = IncredibleCastle.class.getDeclaredField(field);
+			f.setAccessible(true);
+			return (MediaPlayer) f.get(activity);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 }
