@@ -550,7 +550,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		if (!leggeGame())
 			estrae();	
 		if(!wm.ancoraPosti() && (tm.getNFulmini()<=0)) { 
-			startGame(true);
+			newGame(v);
 		}
 		salvaStato();
 		undoOnOff(false);

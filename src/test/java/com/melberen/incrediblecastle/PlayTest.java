@@ -225,6 +225,10 @@ public class PlayTest {
 		assertArrayEquals(Configuratore.getInstance().getTInitCaso(), board(a));
 		assertEquals(Configuratore.getInstance().getNFulminiInit(), tm(a).getNFulmini());
 		assertNotNull(tm(a).getGriglia()[TopModel.NEXT]);
+		// Its score label reads as after the New-game button, not the ended game's score.
+		String label = TestApp.text(a, R.id.scoreText);
+		a.newGame(null);
+		assertEquals(TestApp.text(a, R.id.scoreText), label);
 	}
 
 	/** Home, then play; the game screen is laid out and drawn once, as a device does before any touch. */
