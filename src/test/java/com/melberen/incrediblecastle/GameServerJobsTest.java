@@ -105,6 +105,8 @@ public class GameServerJobsTest {
 		IncredibleCastle a = TestApp.startToHome();
 		int px = (int) (80 * a.getResources().getDisplayMetrics().density);
 		TestApp.runUntil(() -> homeGameIcon(a) == px, 5000);
+		// It sits above the bottom row of buttons, clear of Share.
+		assertTrue(a.findViewById(R.id.HomeButtonMG).getBottom() <= a.findViewById(R.id.HomeButtonSH).getTop());
 
 		a.findViewById(R.id.HomeButtonPlay).performClick();
 		a.findViewById(R.id.HomeButton1).performClick();

@@ -172,6 +172,7 @@ public class HomePagesTest {
 		a.onBackPressed();
 		assertEquals(before + 1, container.getChildCount());
 		assertNotNull(a.findViewById(R.id.adViewMRect));
+		assertNotNull(a.findViewById(R.id.RLQuitGame).getBackground());
 		a.findViewById(R.id.quit_no).performClick();
 		assertNull(a.findViewById(R.id.RLQuitGame));
 		assertFalse(a.isFinishing());
