@@ -1,5 +1,6 @@
 package com.melberen.incrediblecastle;
 
+import static com.melberen.incrediblecastle.PlayTest.frame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.Menu;
@@ -275,14 +274,6 @@ public class PauseTutorialEndTest {
 	}
 
 	/** Lets posted work run and draws the window once, as the screen does. */
-	private static Canvas frame(IncredibleCastle a) {
-		shadowOf(Looper.getMainLooper()).idle();
-		View root = a.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-		root.draw(canvas);
-		return canvas;
-	}
-
 	private static void tap(IncredibleCastle a, int viewId, int x, int y) {
 		View v = a.findViewById(viewId);
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -240,10 +240,13 @@ public class PlayTest {
 		return a;
 	}
 
-	static void frame(IncredibleCastle a) {
+	/** Runs the main looper, then draws the whole window once; returns the canvas drawn on. */
+	static Canvas frame(IncredibleCastle a) {
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = a.getWindow().getDecorView();
-		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		root.draw(canvas);
+		return canvas;
 	}
 
 	static void touch(View v, float x, float y) {
