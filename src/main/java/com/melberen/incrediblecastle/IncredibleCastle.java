@@ -1467,10 +1467,11 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		sm.setGameView(gameView);
 		sm.setTopView(topView);
 		// A restored board with no room and no lightning goes straight to the end screen instead
-		// of redrawing.
-		if (!wm.ancoraPosti() && tm.getNFulmini() <= 0) 
+		// of redrawing; endGame drops wm, so undo ends there.
+		if (!wm.ancoraPosti() && tm.getNFulmini() <= 0) {
 			endGame();
-		else {
+			return;
+		} else {
 			gameView.invalidate();
 			topView.invalidate();
 		}

@@ -152,7 +152,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void undoPutsBackTheMomentBeforeAPlacementOnce() {
+	public void undoPutsBackTheMomentBeforeAPlacementOnce() throws Exception {
 		IncredibleCastle a = play(true);
 		int[][] b = empty();
 		b[0][0] = b[0][1] = 0;
@@ -180,6 +180,15 @@ public class PlayTest {
 		assertEquals(1, wm(a).getGriglia()[0][2].t.ttIdx);
 		shadowOf(a).clickMenuItem(R.id.menuUndo);
 		assertArrayEquals(b, board(a));
+
+		// A moment with no room and no bolts left to go back to ends the game.
+		tapCell(a, 3, 3);
+		tapCell(a, 3, 3);
+		for (Cella[] row : ((WorldModel) field(a, "wmOld")).getGriglia())
+			java.util.Arrays.fill(row, new Cella(new Tessera(16), false));
+		((TopModel) field(a, "tmOld")).setNFulmini(0);
+		a.findViewById(R.id.HomeButton3).performClick();
+		assertNotNull(a.findViewById(R.id.endGameView));
 	}
 
 	@Test
