@@ -69,6 +69,19 @@ public class PlayRulesTest {
 		hold(a, 15);
 		place(a, 5, 5);
 		assertArrayEquals(want, board(a));
+		// In line mode too, a jolly beside a lone higher type takes the type it lines up with.
+		Configuratore.getInstance().setTipoGruppo(0);
+		b = empty();
+		b[0][2] = b[1][2] = 0;
+		b[2][3] = 3;
+		setBoard(a, b);
+		hold(a, 15);
+		place(a, 2, 2);
+		Configuratore.getInstance().setTipoGruppo(1);
+		want = empty();
+		want[2][2] = 1;
+		want[2][3] = 3;
+		assertArrayEquals(want, board(a));
 
 		// A lower merge keeps the phase; a menhir merge gives a bolt and no phase.
 		b = empty();

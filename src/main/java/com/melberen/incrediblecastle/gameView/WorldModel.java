@@ -581,6 +581,9 @@ public class WorldModel implements Cloneable{
 						break;
 					}
 					Stampa.stTest("gruppo", "jolly = " + nGruppoJolly);
+					// The trials below overwrite gruppo, so the neighbours are searched around a
+					// copy of the jolly run.
+					Point[] gruppoJolly = gruppo.clone();
 
 					int max = 35;
 					int massimo = max;
@@ -602,7 +605,7 @@ public class WorldModel implements Cloneable{
 						// costruisco ogni gruppo di max e max -1
 						while (max >= 0
 								&& (nGruppo + nGruppoJolly) < minGruppo) {
-							max = cercaMaxAdiacente(nGruppoJolly, gruppo,
+							max = cercaMaxAdiacente(nGruppoJolly, gruppoJolly,
 									massimo);
 							Stampa.stTest("gruppo", "max adiacente = " + max
 									+ " lastGood  = " + lastGoodMax
@@ -2154,7 +2157,7 @@ public class WorldModel implements Cloneable{
 				// This converts the doubled discharge coordinates to pixels. It is applied once in
 				// place, since this thread is the only one that runs it.
 				for (i = 0; i < scariche.length; i++) {
-					scariche[i].x *= cellDimension / 2;
+					scariche[i].x = scariche[i].x * cellDimension / 2;
 					scariche[i].y = scariche[i].y * cellDimension / 2 - h;
 				}
 
