@@ -58,9 +58,7 @@ public class GameView extends ImageView{
 	}
 	
 	public Rect getPosition(){
-		// The arguments are in (top, left, right, bottom) order, while the Rect constructor
-		// expects (left, top, right, bottom).
-		return new Rect(getTop(), getLeft(), getRight(), getBottom());
+		return new Rect(getLeft(), getTop(), getRight(), getBottom());
 	}
 	
 	public void setWm(WorldModel _wm){

@@ -26,6 +26,7 @@ public class ConfData implements Serializable{
 	private int numeroPassiBloccoDeambulante;
 	private int numeroPassiNuovoFulmine;
 	private int numeroPassiNuovaTessera;
+	private int numeroPassiJolly;
 	private short turniM0;
 	private short turniM1;
 	private short turniM2;
@@ -140,7 +141,7 @@ public class ConfData implements Serializable{
 	}
 	
 	public int getNumeroPassiJolly(){
-		return getNumeroPassiJolly();
+		return numeroPassiJolly;
 	}
 
 	public int[][][] getTInit() {

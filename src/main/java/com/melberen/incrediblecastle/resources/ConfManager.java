@@ -61,10 +61,14 @@ public class ConfManager {
 		// The file is private app storage under the name written by saveConfToStorage.
 		FileInputStream fos = context.openFileInput("conf.obj");
 		Stampa.stTest("load", " "+context.getFileStreamPath("conf.obj").length());
-		ObjectInputStream in = new ObjectInputStream(fos);
 		Object object = null;
-		object=in.readObject();
-        in.close();
+		try {
+			ObjectInputStream in = new ObjectInputStream(fos);
+			object=in.readObject();
+			in.close();
+		} finally {
+			fos.close();
+		}
 		try {
 			// A ClassCastException here is caught and logged before assignment, so cd stays
 			// unchanged.
@@ -79,9 +83,13 @@ public class ConfManager {
 	public void saveConfToStorage() throws IOException{
 		// MODE_PRIVATE replaces any existing conf.obj rather than appending to it.
 		FileOutputStream fos = context.openFileOutput("conf.obj", Context.MODE_PRIVATE);
-		ObjectOutput out = new ObjectOutputStream(fos);
-        out.writeObject(cd);
-        out.close();
+		try {
+			ObjectOutput out = new ObjectOutputStream(fos);
+			out.writeObject(cd);
+			out.close();
+		} finally {
+			fos.close();
+		}
 	}
 
 	public Tessera[][] getFase() {
@@ -194,7 +202,11 @@ public class ConfManager {
 	
 	//i valori <= -100 indicano tessere (indice -valore-100) da collocare in una cella libera casuale
 	public int[][][] getTInit(){
-		int [][][] tInit = cd.getTInit();
+		// A copy of the stored boards, so their placeholders are drawn again on the next call.
+		int [][][] tInit = new int[cd.getNConf()][6][];
+		for (int k=0; k<cd.getNConf();k++)
+			for(int i=0;i<6;i++)
+				tInit[k][i] = cd.getTInit()[k][i].clone();
 		// Temporary grid holding only the placeholders; every other cell is -1.
 		int[][][] tInitDummy = new int[cd.getNConf()][6][6];
 		for (int k=0; k<cd.getNConf();k++){

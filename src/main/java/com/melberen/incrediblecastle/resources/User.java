@@ -200,10 +200,8 @@ public class User implements Serializable {
 	}
 
 	public Point getUltimaCella() {
-		// Returns a point only when x is at most 0 and y is not 0. A null set through
-		// setUltimaCella stores (-1,-1), which passes this test and comes back as (-1,-1), not
-		// null.
-		if ((xUltimaCella <= 0)&&(yUltimaCella != 0)) 
+		// A null set through setUltimaCella stores (-1,-1), which comes back as null.
+		if ((xUltimaCella >= 0)&&(yUltimaCella >= 0)) 
 			return new Point(xUltimaCella, yUltimaCella);
 		else return null;
 	}
