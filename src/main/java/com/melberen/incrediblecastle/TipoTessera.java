@@ -482,7 +482,7 @@ public class TipoTessera implements Serializable{
 				soundSuffix="menhir";
 				break;
 		case 32:tipoNormale=false;
-				nome="MENHIR2";
+				nome="MENHIR3";
 				deambulante=false;
 				jolly=false;sparisceSubito=false;hasTimer=true;distrugge=false;ninja=false;
 				raggruppabile=true;
@@ -491,7 +491,7 @@ public class TipoTessera implements Serializable{
 				soundSuffix="menhir";
 				break;
 		case 33:tipoNormale=false;
-				nome="MENHIR2";
+				nome="MENHIR4";
 				deambulante=false;
 				jolly=false;sparisceSubito=false;hasTimer=true;distrugge=false;ninja=false;
 				raggruppabile=false;

@@ -30,8 +30,8 @@ public class News implements AsyncImageLoaderGET.ImageCallback{
 	private String link;
 	
 	private Activity activity;
-	private ImageView imageView;
-	private Bitmap bitmap;
+	private volatile ImageView imageView;
+	private volatile Bitmap bitmap;
 	private AsyncImageLoaderGET imageLoader;//loader dedicato a questa News
 	
 	private int dim;

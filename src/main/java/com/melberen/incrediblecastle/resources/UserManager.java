@@ -64,10 +64,15 @@ public class UserManager {
 		//Leggo su file
 		FileInputStream fis = context.openFileInput("user"); 
 		Stampa.stTest("load", " " + context.getFileStreamPath("user").length());
-	    ObjectInputStream in = new ObjectInputStream(fis);
-	    Object obj = in.readObject();
-	    // Closing the object stream also closes fis.
-	    in.close();
+	    Object obj;
+	    try {
+	    	ObjectInputStream in = new ObjectInputStream(fis);
+	    	obj = in.readObject();
+	    	// Closing the object stream also closes fis.
+	    	in.close();
+	    } finally {
+	    	fis.close();
+	    }
 	    
 	    //Passo al manager i nuovi dati
 	    try {
@@ -98,9 +103,13 @@ public class UserManager {
 	public void saveUserToStorage() throws IOException {
 		//Scrivo su file
 	    FileOutputStream fos = context.openFileOutput("user", Context.MODE_PRIVATE);
-	    ObjectOutput out = new ObjectOutputStream(fos);
-	    out.writeObject(user);
-	    out.close();  
+	    try {
+	    	ObjectOutput out = new ObjectOutputStream(fos);
+	    	out.writeObject(user);
+	    	out.close();  
+	    } finally {
+	    	fos.close();
+	    }
 	}
 	
 	/*REAL MANAGER*/

@@ -78,7 +78,7 @@ public class AsyncImageLoaderGET extends Thread
 
         HttpResponse response = client.execute(request, CredentialsProviderManager.getInstance().getContext());
 
-        // A non-200 reply calls no callback at all, unlike the exception path, which reports null.
+        // A non-200 reply is reported as null, as the exception path does, unless aborted.
         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
         {
 
@@ -103,6 +103,10 @@ public class AsyncImageLoaderGET extends Thread
 
           }
 
+        }
+        else if (!request.isAborted())
+        {
+          callback.onImageReceived(customParam, null);
         }
 
       }
