@@ -32,16 +32,21 @@ abstract class StorageManager<T> {
 	@SuppressWarnings("unchecked")
 	public void loadFromStorage() throws IOException, ClassNotFoundException {
 		FileInputStream fis = context.openFileInput(fileName);
-		ObjectInputStream in = new ObjectInputStream(fis);
-		Object obj = in.readObject();
-		in.close();
-		data = (T) obj;
+		try {
+			data = (T) new ObjectInputStream(fis).readObject();
+		} finally {
+			fis.close();
+		}
 	}
 
 	public void saveToStorage() throws IOException {
 		FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-		ObjectOutput out = new ObjectOutputStream(fos);
-		out.writeObject(data);
-		out.close();
+		try {
+			ObjectOutput out = new ObjectOutputStream(fos);
+			out.writeObject(data);
+			out.close();
+		} finally {
+			fos.close();
+		}
 	}
 }
