@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import gameserver.GameServer;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +59,7 @@ public class HomeTest {
 		activity.findViewById(R.id.HomeButtonOF).performClick();
 		assertEquals(Constants.SCORE_CHILD, animator(activity).getDisplayedChild());
 		assertEquals(activity.getString(R.string.score_levelscompleted) + "0",
-				((TextView) activity.findViewById(R.id.ScoreTVLevelsCompleted)).getText().toString());
+				TestApp.text(activity, R.id.ScoreTVLevelsCompleted));
 		activity.findViewById(R.id.buttonBackHome).performClick();
 		assertEquals(Constants.HOME_CHILD, animator(activity).getDisplayedChild());
 	}

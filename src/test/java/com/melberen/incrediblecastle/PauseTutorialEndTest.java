@@ -273,7 +273,6 @@ public class PauseTutorialEndTest {
 		return f.indexOf("drawable/" + picture + " ") > f.indexOf("drawable/asphalt_board ");
 	}
 
-	/** Lets posted work run and draws the window once, as the screen does. */
 	private static void tap(IncredibleCastle a, int viewId, int x, int y) {
 		View v = a.findViewById(viewId);
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));

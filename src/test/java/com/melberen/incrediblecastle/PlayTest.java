@@ -20,7 +20,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.melberen.incrediblecastle.estrattore.Configuratore;
 import com.melberen.incrediblecastle.gameView.Cella;
@@ -84,7 +83,7 @@ public class PlayTest {
 		assertArrayEquals(merged, board(a));
 		assertEquals(255, wm(a).getGriglia()[0][2].t.alfa);
 		assertTrue(sounds.wasResourcePlayed(R.raw.match_3));
-		assertEquals(a.getString(R.string.score) + " " + wm(a).getScore(), scoreText(a));
+		assertEquals(a.getString(R.string.score) + " " + wm(a).getScore(), TestApp.text(a, R.id.scoreText));
 		assertEquals(2, UserManager.getInstance().getFaseCorrente());
 		// A new tile is drawn, from phase 2, whose first draws are ordered menhirs.
 		assertNotSame(next, tm(a).getGriglia()[TopModel.NEXT]);
@@ -168,7 +167,7 @@ public class PlayTest {
 		a.findViewById(R.id.HomeButton3).performClick();
 		assertArrayEquals(b, board(a));
 		assertEquals(0, tm(a).getGriglia()[TopModel.NEXT].t.ttIdx);
-		assertEquals(a.getString(R.string.score) + " " + wm(a).getScore(), scoreText(a));
+		assertEquals(a.getString(R.string.score) + " " + wm(a).getScore(), TestApp.text(a, R.id.scoreText));
 		assertEquals(R.drawable.undo_off, undoIcon(a));
 		assertEquals(1, ShadowToast.shownToastCount());
 		a.findViewById(R.id.HomeButton3).performClick();
@@ -320,10 +319,6 @@ public class PlayTest {
 			java.util.Arrays.fill(r, 16);
 		b[row][col] = -1;
 		return b;
-	}
-
-	static String scoreText(IncredibleCastle a) {
-		return ((TextView) a.findViewById(R.id.scoreText)).getText().toString();
 	}
 
 	static int undoIcon(IncredibleCastle a) {
