@@ -75,6 +75,7 @@ import com.melberen.incrediblecastle.estrattore.Stampa;
 import com.melberen.incrediblecastle.gameView.GameView;
 import com.melberen.incrediblecastle.gameView.WorldModel;
 import com.melberen.incrediblecastle.help.HelpManager;
+import com.melberen.incrediblecastle.help.HelpStep;
 import com.melberen.incrediblecastle.logic.MoreGame;
 import com.melberen.incrediblecastle.managers.CacheManager;
 import com.melberen.incrediblecastle.managers.CrossPromotionDataManager;
@@ -125,7 +126,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		 * overlay (30) and appStatus 0 both block them.
 		 */
 		public void receiveEvent(MotionEvent e) {
-			if ((applicationStatus == 10) && ((appStatus == 1) || (appStatus == 2) || (appStatus == 3)))
+			if ((applicationStatus == Constants.APP_ST_GAME_VIEW) && ((appStatus == Constants.APP_ST_ESTRATTA) || (appStatus == Constants.APP_ST_ESTRATTA_DA_SAETTA) || (appStatus == Constants.APP_ST_POSIZIONATA_PROVVISORIA)))
 				receiveTouch(e);
 		}
 	}
@@ -140,22 +141,22 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		@Override
 		public void handleMessage(Message message) {
 			switch (message.what) {
-			case 0:
+			case Constants.MSG_END_INIT_GAME:
 				viewHomeLayout();
 				break;
-			case 2:
+			case Constants.MSG_CONFIGURATOR_RECEIVED:
 				Vector<String> results = (Vector<String>) message.obj;
 				messagesReceived(results);
 				break;
-			case 8:
+			case Constants.MSG_MOREGAMES_RECEIVED_MSG:
 				Vector<MoreGame> moreGames = (Vector<MoreGame>) message.obj;
 				moreGamesReceived(moreGames);
 				break;
-			case 9:
+			case Constants.MSG_MOREGAMESHP_RECEIVED_MSG:
 				Vector<MoreGame> moreGamesNotCached = (Vector<MoreGame>) message.obj;
 				moreGamesHPReceived(moreGamesNotCached);
 				break;
-			case 10:
+			case Constants.MSG_CROSS_PROMOTION_RECEIVED_MSG:
 				Vector<String> resultsCross = (Vector<String>) message.obj;
 				crossPromotionReceived(resultsCross);
 				break;
@@ -298,7 +299,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	 */
 	private class topTouchListener implements TouchListener {
 		public void receiveEvent(MotionEvent e) {
-			if (applicationStatus == 10) 
+			if (applicationStatus == Constants.APP_ST_GAME_VIEW) 
 				receiveTopTouch(e);
 		}
 	}
@@ -451,7 +452,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 				wm.setStormView(sv);
 				// A game saved in saetta mode with lightning left restarts its fear animation.
 				// Undo is turned off because no snapshot exists for the restored position.
-				if ((appStatus == 2) && (tm.getNFulmini() > 0)) { 
+				if ((appStatus == Constants.APP_ST_ESTRATTA_DA_SAETTA) && (tm.getNFulmini() > 0)) { 
 					wm.animaPaura();
 					undoOnOff(false);
 				}
@@ -561,7 +562,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		// onResume starts the home loop later.
 		if (!isPause)
 			createBgrHomeMusic(true);
-		musicStatus = 1;
+		musicStatus = Constants.HOME_PLAYING;
 		setContentView(R.layout.main);
 		// A new CommManager is made on every visit to home. mgCommManager is only created and
 		// given a listener here; its request is sent later by loadMoreGames.
@@ -588,9 +589,9 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 			MediaPlayerUtility.stop(bgrHomeMusic);
 		faseCorrente = 0;
 		cicloCorrente = 0;
-		ultimaAzione = 1;
+		ultimaAzione = Constants.ULTIMA_AZIONE_ALTRO;
 		setContentView(R.layout.game2);
-		applicationStatus = 10;
+		applicationStatus = Constants.APP_ST_GAME_VIEW;
 		// istruzioni
 		if (!um.getHasSeenInstructions()) {
 			HelpManager hm = HelpManager.getInstance();
@@ -627,8 +628,8 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		gameView = (GameView) findViewById(R.id.gameView);
 		gameView.tl = new ITouchListener();
 		gameView.setWm(wm);
-		appStatus = 0;
-		ultimaAzione = 1;
+		appStatus = Constants.APP_ST_WAITING;
+		ultimaAzione = Constants.ULTIMA_AZIONE_ALTRO;
 		usaForzato = false;
 		topView = (TopView) findViewById(R.id.topView);
 		// The top strip is one fifth of the width high, for example 96 px on a 480 px screen.
@@ -667,7 +668,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 			estrae();
 		Stampa.stTest("incrediblecastle", "startGame");
 		undoOnOff(false);
-		musicStatus = 2;
+		musicStatus = Constants.GAME_PLAYING;
 		createBgrGameMusic(true);
 	}
 
@@ -680,9 +681,9 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		if (viewAnimator != null) {
 			if (bgrHomeMusic != null)
 				MediaPlayerUtility.stop(bgrHomeMusic);
-			musicStatus = 0;
+			musicStatus = Constants.NO_PLAYING;
 			SoundManager.getInstance().playSound("bottone_main_title", 1f);
-			viewAnimator.setDisplayedChild(1);
+			viewAnimator.setDisplayedChild(Constants.SHOP_CHILD);
 			openShop();
 		}
 	}
@@ -694,9 +695,9 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	public void viewShopLayoutFromFarAway(View v) {
 		if (bgrGameMusic != null)
 			MediaPlayerUtility.stop(bgrGameMusic);
-		musicStatus = 0;
+		musicStatus = Constants.NO_PLAYING;
 		setContentView(R.layout.main);
-		((ViewAnimator) findViewById(R.id.mainAnimation)).setDisplayedChild(1);
+		((ViewAnimator) findViewById(R.id.mainAnimation)).setDisplayedChild(Constants.SHOP_CHILD);
 		openShop();
 	}
 
@@ -800,7 +801,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		// negative value that leaves the next slot empty. Every call also counts toward checkRate.
 		checkRate();
 		Stampa.stTest("estrae", "estrae");
-		if (appStatus == 2) { // stai estraendo da saetta
+		if (appStatus == Constants.APP_ST_ESTRATTA_DA_SAETTA) { // stai estraendo da saetta
 			Stampa.stTest("estrae", "Da Saetta nFulmini = " + tm.getNFulmini());
 			if (tm.getNFulmini() > 0) {
 				estraeDaSaetta();
@@ -817,9 +818,9 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 			// The forced draw always switches back to holding a tile (appStatus 1) and clears
 			// usaForzato, so it happens only once per request.
 			tNewIdx = estrazione.estraeForzato(idxForzato);
-			appStatus=1;
+			appStatus=Constants.APP_ST_ESTRATTA;
 			tNew = new Tessera(tNewIdx);
-			tm.setCella(tNew.clone() ,(short) 1);
+			tm.setCella(tNew.clone() ,TopModel.NEXT);
 			int c = estrazione.getCiclo();
 			// A change of estrazione's cycle counter re-initialises the world model, in both the
 			// forced and the normal branch.
@@ -831,14 +832,14 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		} else {
 			tNewIdx = estrazione.estrae(faseCorrente);
 			if (tNewIdx >= 0) {
-				appStatus=1;
+				appStatus=Constants.APP_ST_ESTRATTA;
 				Tessera[] tessereArray = estrazione.getTessereArray();
 				// Tiles are cloned out of estrazione's array so later image changes do not alter
 				// the template. Only types with ttIdx below 15 get a random image variant.
 				tNew = tessereArray[tNewIdx].clone();
-				if (tNew.ttIdx < 15)
+				if (tNew.ttIdx < Constants.N_TESSERE_NORMALI)
 					tNew.setImageId(tNew.rndImageIdx());
-				tm.setCella(tNew.clone() ,(short) 1);
+				tm.setCella(tNew.clone() ,TopModel.NEXT);
 				idxForzato = tNewIdx;
 			} else {
 				if (tNewIdx == -2) {
@@ -849,7 +850,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 				}
 				// Any other negative result clears slot 1 of the top grid, so no tile is shown as
 				// next.
-				tm.setCella(null ,(short) 1);
+				tm.setCella(null ,TopModel.NEXT);
 			}
 			int c = estrazione.getCiclo();
 			if (c != cicloCorrente) { // ? cambiato il ciclo
@@ -858,7 +859,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 			}
 		}
 		// istruzioni
-		if ((appStatus != 2) && (!um.getHasSeenInstructions())) {
+		if ((appStatus != Constants.APP_ST_ESTRATTA_DA_SAETTA) && (!um.getHasSeenInstructions())) {
 			HelpManager hm = HelpManager.getInstance();
 			if (hm.isInSequence() == false) {
 				hm.setSequence(tNew.ttIdx);
@@ -891,7 +892,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 			Stampa.stTest("estrae da riserva", " tessera nulla");
 		}
 		if (tNewIdx != -1) {
-			appStatus = 1;
+			appStatus = Constants.APP_ST_ESTRATTA;
 			topView.invalidate();
 		}
 	}
@@ -903,8 +904,8 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		// Holds a lightning tile (type 28) without changing appStatus, so the board keeps treating
 		// touches as saetta-mode placements.
 		Stampa.stTest("estrae da saetta", "estrae da saetta");
-		tNew = new Tessera(28);
-		tNewIdx = 28;
+		tNew = new Tessera(Constants.FULMINE);
+		tNewIdx = Constants.FULMINE;
 	}
 
 	private void receiveTouch(MotionEvent event) {
@@ -937,7 +938,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		// 2 step needs touch type 1 on its listed cell. A matching tap advances the step and goes
 		// on to normal play; any other tap is ignored.
 		if(hm.isInSequence()) {
-			if(hm.getTipoStep() == 1) {
+			if(hm.getTipoStep() == HelpStep.HELP_TIPOSTEP_FULLIMAGE) {
 				hm.nextStep();
 
 				testMustSeeUndo();
@@ -947,8 +948,8 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 					UserManager.getInstance().setLastInstructionStep(hm.getCurrentStep());
 				}
 				return;
-			} else if(hm.getTipoStep() == 2) {
-				if( (hm.getTipoTouchStep() == 1) &&
+			} else if(hm.getTipoStep() == HelpStep.HELP_TIPOSTEP_ACTIONIMAGE) {
+				if( (hm.getTipoTouchStep() == HelpStep.HELP_TIPOTOUCH_GRIGLIA) &&
 						(p.equals(hm.getPositionXTouchStep(), hm.getPositionYTouchStep()))) {
 					hm.nextStep();
 
@@ -967,7 +968,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 
 		// 36 slots hold every cell of the 6x6 board, the largest group wm.gruppo can report.
 		Point[] gruppo = new Point[36];
-		ultimaAzione = 1;//estrazione destinaz.
+		ultimaAzione = Constants.ULTIMA_AZIONE_ALTRO;//estrazione destinaz.
 		// With no free cell: without lightning the game ends. Otherwise a tap on the centre of the
 		// lightning area is faked, which enters saetta mode. For example, a rect of 300..380 by
 		// 10..90 gives (340, 50).
@@ -975,7 +976,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 			if (tm.getNFulmini() <= 0) { // termina gioco causa carestia di fulmini
 				endGame();
 				return;				
-			} else if (appStatus != 2) { // se hai fulmini ma non ? in modalit? oblio simulo touch su saetta
+			} else if (appStatus != Constants.APP_ST_ESTRATTA_DA_SAETTA) { // se hai fulmini ma non ? in modalit? oblio simulo touch su saetta
 				Rect r = tm.getAreaFulmine(); 
 				receiveTopTouch((r.left + r.right) / 2, (r.bottom + r.top) / 2);
 				scriveGame();
@@ -987,14 +988,14 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 			Stampa.stTest("reciveTouch", "fase " + faseCorrente + " idx = " + tNewIdx);
 			// setCellaProvvisoria returns null for a cell that cannot take the tile. appStatus
 			// then stays 1 and no preview sound plays.
-			if (appStatus == 1) { // ipotizzo la posizione della nuova tessera
+			if (appStatus == Constants.APP_ST_ESTRATTA) { // ipotizzo la posizione della nuova tessera
 				cella = wm.setCellaProvvisoria(tNew, x, y);
 				if (cella != null) {
-					appStatus = 3; // attesa conferma
+					appStatus = Constants.APP_ST_POSIZIONATA_PROVVISORIA; // attesa conferma
 					SoundManager.getInstance().playSound("posizionamento_preview", 1f);
 				}
 			} else {
-				if (appStatus == 3) { // ho una previsione di inserimento ...
+				if (appStatus == Constants.APP_ST_POSIZIONATA_PROVVISORIA) { // ho una previsione di inserimento ...
 					cella = new Point(p);
 					// Comparing with the last previewed cell decides re-preview versus confirm. If
 					// the new preview fails, the state drops back to 1 so the next tap starts
@@ -1002,7 +1003,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 					if ((wm.getUltimaCella()!= null) && ((cella.x != wm.getUltimaCella().x) || (cella.y != wm.getUltimaCella().y))) {
 						// rifaccio la previsione
 						if (wm.setCellaProvvisoria(tNew, x, y) == null)
-							appStatus = 1; // null, riporto allo stato precedente
+							appStatus = Constants.APP_ST_ESTRATTA; // null, riporto allo stato precedente
 						else {
 							SoundManager.getInstance().playSound("posizionamento_preview", 1f);
 						}
@@ -1018,14 +1019,14 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 				}
 				// piazzo definitivamente.
 				cella = wm.setCella(tNew, x, y);
-				ultimaAzione = 0;//spostamento
+				ultimaAzione = Constants.ULTIMA_AZIONE_SET_CELLA;//spostamento
 				if (cella != null) { 
 					// Normal placements need a group of 3. A lightning that lands where
 					// isCellgruppoPerFulmini is true, or any tile type flagged distrugge, works
 					// with a group of 1.
 					int minGruppo = 3;
-					if (appStatus != 2) {
-						appStatus = 0;
+					if (appStatus != Constants.APP_ST_ESTRATTA_DA_SAETTA) {
+						appStatus = Constants.APP_ST_WAITING;
 					} else {
 						SoundManager.getInstance().playSound("fulmine_rilasciato", 1f);
 						if (wm.isCellgruppoPerFulmini(cella.y, cella.x))
@@ -1047,7 +1048,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 						Stampa.stTest("formato gruppo", gruppo[0] + "");
 						tessereArray = estrazione.getTessereArray();
 						tNewIdx = wm.cancellaGruppo(cella, gruppo, nCelleGruppo, TipoTessera.ttArray[tNew.ttIdx].distrugge);
-						if ((appStatus != 2) && (!TipoTessera.ttArray[tNew.ttIdx].distrugge)) {
+						if ((appStatus != Constants.APP_ST_ESTRATTA_DA_SAETTA) && (!TipoTessera.ttArray[tNew.ttIdx].distrugge)) {
 							grouped = true;
 							// spezzettare i gruppi
 							tNew = tessereArray[++tNewIdx].clone(); // gruppo impone tNew
@@ -1083,7 +1084,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 							tracker.trackPageView("/nuova_fase_" + (faseCorrente + 1));
 					}
 					// istruzioni:
-					if ((appStatus != 2) && (!um.getHasSeenInstructions()) && (!hm.isInSequence())) {
+					if ((appStatus != Constants.APP_ST_ESTRATTA_DA_SAETTA) && (!um.getHasSeenInstructions()) && (!hm.isInSequence())) {
 						hm.setSequence(tNewIdx);
 						UserManager.getInstance().setLastInstruction(hm.getCurrentSequence());
 						UserManager.getInstance().setLastInstructionStep(0);
@@ -1096,7 +1097,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 					}
 					// Board timers, moving blocks and menhirs advance only on normal placements,
 					// so a lightning strike does not count as a turn for them.
-					if (appStatus != 2) {			
+					if (appStatus != Constants.APP_ST_ESTRATTA_DA_SAETTA) {			
 						wm.manageTimer();
 						wm.manageDeambula();
 						wm.manageMenhir();
@@ -1109,7 +1110,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 							endGame();
 							return;				
 						} 
-						else if (appStatus != 2){ // se hai fulmini ma non ? in modalit? oblio simulo touch su saetta
+						else if (appStatus != Constants.APP_ST_ESTRATTA_DA_SAETTA){ // se hai fulmini ma non ? in modalit? oblio simulo touch su saetta
 							estrae();
 							Rect r = tm.getAreaFulmine(); 
 							receiveTopTouch((r.left + r.right) / 2, (r.bottom + r.top) / 2);
@@ -1120,7 +1121,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 					// After a lightning shot one lightning is used up. If room remains, a tap on
 					// the next area is faked with forcedInstructions true, so the tutorial cannot
 					// block the return to normal play. The early return skips the score update.
-					if (appStatus == 2) {
+					if (appStatus == Constants.APP_ST_ESTRATTA_DA_SAETTA) {
 						tm.prelevaFulmine();
 						if (!wm.ancoraPosti()) { // se non ci sono posti liberi
 							if (tm.getNFulmini() <= 0){ // termina gioco causa carestia di fulmini
@@ -1207,16 +1208,16 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		//chiedere a istruzioni
 		HelpManager hm = HelpManager.getInstance(getApplicationContext());
 		if(!forcedInstructions && hm.isInSequence()) {
-			if(hm.getTipoStep() == 1) {
+			if(hm.getTipoStep() == HelpStep.HELP_TIPOSTEP_FULLIMAGE) {
 				return;
-			} else if(hm.getTipoStep() == 2) {
+			} else if(hm.getTipoStep() == HelpStep.HELP_TIPOSTEP_ACTIONIMAGE) {
 				// In a type 2 tutorial step a top tap counts only in the area asked for: touch
 				// type 2 needs area 0, type 3 needs area 3, type 4 needs area 1. Types 1 and 5 ask
 				// for a board cell or the undo button, so any top tap is swallowed.
-				if( (hm.getTipoTouchStep() == 1) || (hm.getTipoTouchStep() == 5) || 
-						((hm.getTipoTouchStep() == 2) && (touchedArea!= 0)) ||
-						((hm.getTipoTouchStep() == 3) && (touchedArea!= 3)) ||
-						((hm.getTipoTouchStep() == 4) && (touchedArea!= 1)))  {
+				if( (hm.getTipoTouchStep() == HelpStep.HELP_TIPOTOUCH_GRIGLIA) || (hm.getTipoTouchStep() == HelpStep.HELP_TIPOTOUCH_UNDO) || 
+						((hm.getTipoTouchStep() == HelpStep.HELP_TIPOTOUCH_RISERVA) && (touchedArea!= TopModel.RISERVA)) ||
+						((hm.getTipoTouchStep() == HelpStep.HELP_TIPOTOUCH_FULMINE) && (touchedArea!= TopModel.SAETTA)) ||
+						((hm.getTipoTouchStep() == HelpStep.HELP_TIPOTOUCH_NEXT) && (touchedArea!= TopModel.NEXT)))  {
 					return;
 				} else {
 					hm.nextStep();
@@ -1230,9 +1231,9 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 			}
 		}
 		Stampa.stTest("Toccato Top", "x=" + x + " y=" + y);
-		ultimaAzione = 1;//estrazione destinaz.
+		ultimaAzione = Constants.ULTIMA_AZIONE_ALTRO;//estrazione destinaz.
 		switch (touchedArea) {
-		case 0:
+		case TopModel.RISERVA:
 			Stampa.stTest("touch area ", "riserva");
 			wm.fermaAnimazioni();
 			wm.pulisceProvvisoria();
@@ -1240,14 +1241,14 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 			// With next full and reserve empty, next moves to the reserve and a new tile is drawn.
 			// With a reserve tile present, it is taken and next2riserva runs; the hand then holds
 			// the tile in slot 1 of the top grid.
-			if (!tm.isAreaFree((short) 1) && tm.isAreaFree((short) 0)) {
+			if (!tm.isAreaFree(TopModel.NEXT) && tm.isAreaFree(TopModel.RISERVA)) {
 				tm.next2riserva();
-				appStatus= 1;
+				appStatus= Constants.APP_ST_ESTRATTA;
 				estrae();
-			} else if (!tm.isAreaFree((short) 0)) {
+			} else if (!tm.isAreaFree(TopModel.RISERVA)) {
 				estraeDaRiserva();
 				tm.next2riserva();
-				tNew = tm.getGriglia()[1].t.clone();
+				tNew = tm.getGriglia()[TopModel.NEXT].t.clone();
 			}
 			// Any reserve tap also resets the bar to its normal state and stops the fear
 			// animation.
@@ -1255,28 +1256,28 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 			wm.stopAnimaPaura();
 			topView.invalidate();
 			break;
-		case 1:
+		case TopModel.NEXT:
 			SoundManager.getInstance().stopSound("fulmine_selezionato");
 			// Leaving saetta mode by tapping next puts the tile from slot 1 back in hand.
-			if (appStatus==2) { // oblio --> rientro normalit?
+			if (appStatus==Constants.APP_ST_ESTRATTA_DA_SAETTA) { // oblio --> rientro normalit?
 				Stampa.stTest("touch area ", "NEXT");
-				appStatus= 1;
-				tNew = tm.getGriglia()[1].t.clone();
+				appStatus= Constants.APP_ST_ESTRATTA;
+				tNew = tm.getGriglia()[TopModel.NEXT].t.clone();
 				tNewIdx=tNew.ttIdx;
 			}
 			topView.invalidate();
 			wm.setBarColorDaStato(1);
 			wm.stopAnimaPaura();
 			break;
-		case 3:
+		case TopModel.SAETTA:
 			// In saetta mode the lightning area works as an off switch, with the same effect as
 			// tapping next.
-			if(appStatus == 2) {
+			if(appStatus == Constants.APP_ST_ESTRATTA_DA_SAETTA) {
 				SoundManager.getInstance().stopSound("fulmine_selezionato");
-				if (appStatus==2) { // oblio --> rientro normalit?
+				if (appStatus==Constants.APP_ST_ESTRATTA_DA_SAETTA) { // oblio --> rientro normalit?
 					Stampa.stTest("touch area ", "NEXT");
-					appStatus= 1;
-					tNew = tm.getGriglia()[1].t.clone();
+					appStatus= Constants.APP_ST_ESTRATTA;
+					tNew = tm.getGriglia()[TopModel.NEXT].t.clone();
 					tNewIdx=tNew.ttIdx;
 				}
 				topView.invalidate();
@@ -1284,13 +1285,13 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 				wm.stopAnimaPaura();
 				break;
 			}
-			if (appStatus!=2) {	wm.fermaAnimazioni(); }
+			if (appStatus!=Constants.APP_ST_ESTRATTA_DA_SAETTA) {	wm.fermaAnimazioni(); }
 			Stampa.stTest("touch area ", "SAETTA");
 			// Entering saetta mode needs at least one lightning. estrae then takes its saetta
 			// branch and puts the type 28 tile in hand.
-			if ((tm.getNFulmini() > 0) && (appStatus!=2)) {
+			if ((tm.getNFulmini() > 0) && (appStatus!=Constants.APP_ST_ESTRATTA_DA_SAETTA)) {
 				wm.animaPaura();
-				appStatus = 2;
+				appStatus = Constants.APP_ST_ESTRATTA_DA_SAETTA;
 				wm.setBarColorDaStato(3);
 				wm.pulisceProvvisoria();
 				estrae();
@@ -1329,7 +1330,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		wm.fermaAnimazioni();
 		wm.stopAnimaPaura();
 		setContentView(R.layout.endgame);
-		applicationStatus = 20; // 20 schermata finale
+		applicationStatus = Constants.APP_ST_GAME_COMPLETED; // 20 schermata finale
 		EndView endView =(EndView) findViewById(R.id.endGameView);
 		EndModel em = new EndModel(getApplicationContext());
 		endView.setEm(em);
@@ -1407,7 +1408,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	 * @param v vista richiamante
 	 */
 	public void undo(View v) {
-		if ((undoStatus) && (applicationStatus != 20)) // 20: applicationStatus relativa alla schermata finale di gioco
+		if ((undoStatus) && (applicationStatus != Constants.APP_ST_GAME_COMPLETED)) // 20: applicationStatus relativa alla schermata finale di gioco
 			undo();
 	}
 
@@ -1423,10 +1424,10 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		// step. Every other tutorial state swallows the call.
 		HelpManager hm = HelpManager.getInstance(getApplicationContext());
 		if(hm.isInSequence()) {
-			if(hm.getTipoStep() == 1) {
+			if(hm.getTipoStep() == HelpStep.HELP_TIPOSTEP_FULLIMAGE) {
 				return;
-			} else if(hm.getTipoStep() == 2) {
-				if(hm.getTipoTouchStep() != 5)
+			} else if(hm.getTipoStep() == HelpStep.HELP_TIPOSTEP_ACTIONIMAGE) {
+				if(hm.getTipoTouchStep() != HelpStep.HELP_TIPOTOUCH_UNDO)
 					return;
 				else
 					hm.nextStep();
@@ -1444,8 +1445,8 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		appStatus = appStatusOld;
 		// A pending preview is gone after the restore, so a snapshot taken in state 3 returns to
 		// plain holding (1).
-		if (appStatus == 3)
-			appStatus = 1;
+		if (appStatus == Constants.APP_ST_POSIZIONATA_PROVVISORIA)
+			appStatus = Constants.APP_ST_ESTRATTA;
 		// The snapshot objects become the live ones and every view and model link is re-set to
 		// them. Undo then turns itself off, so they are not restored twice before salvaStato takes
 		// a new snapshot.
@@ -1460,7 +1461,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		tm.setTopView(topView);
 		topView.setWm(wm);
 		topView.setTm(tm);
-		if ((appStatus == 2) && (tm.getNFulmini()>0))
+		if ((appStatus == Constants.APP_ST_ESTRATTA_DA_SAETTA) && (tm.getNFulmini()>0))
 			wm.animaPaura();
 		tNew = tNewOld;
 		tNewIdx = tNewIdxOld;
@@ -1557,15 +1558,15 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		// later, restarts the home music and returns the animator to child 0.
 		testMoreGamesHP();
 
-		musicStatus = 1;//home card music is playing
+		musicStatus = Constants.HOME_PLAYING;//home card music is playing
 		createBgrHomeMusic(true);
 		ViewAnimator v = (ViewAnimator) findViewById(R.id.mainAnimation);
-		v.setDisplayedChild(0);
+		v.setDisplayedChild(Constants.HOME_CHILD);
 		testHomeAlbum();
 	}
 
 	public void pause(View v) {
-		if(applicationStatus != 20) // 20 schermata finale
+		if(applicationStatus != Constants.APP_ST_GAME_COMPLETED) // 20 schermata finale
 			pause();
 	}
 
@@ -1575,8 +1576,8 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	 */
 	private void pause() {
 		wm.pulisceProvvisoria();
-		if(applicationStatus != 30) {
-			applicationStatus = 30; // Pausa
+		if(applicationStatus != Constants.APP_ST_PAUSE) {
+			applicationStatus = Constants.APP_ST_PAUSE; // Pausa
 			unregisterForContextMenu(findViewById(R.id.gameViewContainer));
 			LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			RelativeLayout rl = (RelativeLayout) findViewById(R.id.RLGameMain);
@@ -1607,7 +1608,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	 * through again.
 	 */
 	public void screenPauseResume(View v) {
-		applicationStatus = 10;
+		applicationStatus = Constants.APP_ST_GAME_VIEW;
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.RLGameMain);
 		RelativeLayout pause = (RelativeLayout) findViewById(R.id.RLPause);
 		rl.removeView(pause);
@@ -1645,9 +1646,9 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	 */
 	private void goHomeFromFarAway() {
 		applicationStatus = 0;
-		if (musicStatus == 2 && bgrGameMusic != null)
+		if (musicStatus == Constants.GAME_PLAYING && bgrGameMusic != null)
 			MediaPlayerUtility.stop(bgrGameMusic);
-		musicStatus = 1;
+		musicStatus = Constants.HOME_PLAYING;
 		createBgrHomeMusic(true);
 		// rilascio risorse
 		if (wm != null)
@@ -1680,7 +1681,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		// Restarts play with a draw. The saved tutorial position goes back to -1 and the help
 		// vector is reset, so startGame begins the first sequence again; the hasSeenInstructions
 		// flag is left as it is.
-		applicationStatus = 10;
+		applicationStatus = Constants.APP_ST_GAME_VIEW;
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.RLGameMain);
 		RelativeLayout pause = (RelativeLayout) findViewById(R.id.RLPause);
 		if ((rl != null) && (pause != null)) {
@@ -1704,7 +1705,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	{
 		// Like resetLevel, but it also marks the tutorial unseen and saves before startGame, so
 		// startGame uses the instruction board setup.
-		applicationStatus = 10;
+		applicationStatus = Constants.APP_ST_GAME_VIEW;
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.RLGameMain);
 		RelativeLayout pause = (RelativeLayout) findViewById(R.id.RLPause);
 		rl.removeView(pause);
@@ -1795,7 +1796,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	public void onConfiguratorReceived(Vector<String> results) {
 		// Configurator results are posted as code 2, and the handler passes them to
 		// messagesReceived.
-		Message message = handler.obtainMessage(2, results);
+		Message message = handler.obtainMessage(Constants.MSG_CONFIGURATOR_RECEIVED, results);
 		handler.sendMessage(message);
 	}
 
@@ -1804,7 +1805,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	 * the next game inflates it again. The undo item's enabled state follows undoStatus.
 	 */
 	public boolean onPrepareOptionsMenu (Menu menu) {
-		if(applicationStatus == 10) {
+		if(applicationStatus == Constants.APP_ST_GAME_VIEW) {
 			if(menu.size() == 0) {
 				MenuInflater inflater = getMenuInflater();
 				inflater.inflate(R.layout.game_context_menu, menu);
@@ -1845,9 +1846,9 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		// the ad in it.
 		ViewAnimator mainAnimator = (ViewAnimator) findViewById(R.id.mainAnimation);
 		if(mainAnimator != null) {
-			if( (mainAnimator.getDisplayedChild() == 1) || (mainAnimator.getDisplayedChild() == 2) || (mainAnimator.getDisplayedChild() == 3)) {
+			if( (mainAnimator.getDisplayedChild() == Constants.SHOP_CHILD) || (mainAnimator.getDisplayedChild() == Constants.MOREGAMES_CHILD) || (mainAnimator.getDisplayedChild() == Constants.SCORE_CHILD)) {
 				goHome();
-			} else if(mainAnimator.getDisplayedChild() == 0) {
+			} else if(mainAnimator.getDisplayedChild() == Constants.HOME_CHILD) {
 				LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				if(quitGame == null)
 					quitGame = (RelativeLayout) vi.inflate(R.layout.quit_game, null);
@@ -1871,15 +1872,15 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		} else {
 			// With no main layout, back from the game and from every other status except the
 			// splash (40) goes home through goHomeFromFarAway.
-			if(applicationStatus == 10) {
-				if(applicationStatus != 20) { // Partita in corso
-					if(applicationStatus == 30)
+			if(applicationStatus == Constants.APP_ST_GAME_VIEW) {
+				if(applicationStatus != Constants.APP_ST_GAME_COMPLETED) { // Partita in corso
+					if(applicationStatus == Constants.APP_ST_PAUSE)
 						screenPauseResume(null);
 					else
 						goHomeFromFarAway();
 				}
 			} else {
-				if(applicationStatus != 40) // non splash
+				if(applicationStatus != Constants.APP_ST_STARTING) // non splash
 					goHomeFromFarAway();
 			}
 		}
@@ -1924,9 +1925,9 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	protected void onPause() {
 		// Only the loop that musicStatus says is playing is stopped. isPause also stops
 		// viewHomeLayout from starting music and blocks the cross-promotion dialog.
-		if (musicStatus == 1 && bgrHomeMusic != null)
+		if (musicStatus == Constants.HOME_PLAYING && bgrHomeMusic != null)
 			MediaPlayerUtility.stop(bgrHomeMusic);
-		if (musicStatus == 2 && bgrGameMusic != null)
+		if (musicStatus == Constants.GAME_PLAYING && bgrGameMusic != null)
 			MediaPlayerUtility.stop(bgrGameMusic);
 		isPause = true;
 		super.onPause();
@@ -1934,9 +1935,9 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 
 	protected void onResume() {
 		// musicStatus 0 (shop, album, more games, leaderboard) keeps the app silent on return.
-		if (musicStatus == 1) {
+		if (musicStatus == Constants.HOME_PLAYING) {
 			createBgrHomeMusic(true);
-		} else if (musicStatus == 2) {
+		} else if (musicStatus == Constants.GAME_PLAYING) {
 			createBgrGameMusic(true);
 		}
 		isPause = false;
@@ -1948,7 +1949,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		// best score is the highest EndGame score, or 0 when none exist.
 		ViewAnimator v = (ViewAnimator) findViewById(R.id.mainAnimation);
 		if(v != null) {
-			v.setDisplayedChild(3);
+			v.setDisplayedChild(Constants.SCORE_CHILD);
 
 			Vector<EndGame> ends = UserManager.getInstance().getEndGame();
 			int highscore = 0;
@@ -1976,7 +1977,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	public void viewPostcardFromFarAway(View v) {
 		if (bgrGameMusic != null)
 			MediaPlayerUtility.stop(bgrGameMusic);
-		musicStatus = 0;
+		musicStatus = Constants.NO_PLAYING;
 		// The album opens on the last stored game, index size-1.
 		currentGameIdx = um.getEndGame().size()-1;
 		setContentView(R.layout.postcard);
@@ -1994,7 +1995,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		// button sound.
 		if (currentGameIdx >= 0)
 		{
-			musicStatus = 0;
+			musicStatus = Constants.NO_PLAYING;
 			if (bgrHomeMusic != null)
 				MediaPlayerUtility.stop(bgrHomeMusic);
 			setContentView(R.layout.postcard);
@@ -2101,9 +2102,9 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	private void startTimerSharePostcard(boolean fb) {
 		// Two anonymous tasks only carry the fb flag into TimerMethodP on the timer thread.
 		if(fb)
-			timerP.schedule(new TimerTask() { public void run() { TimerMethodP(true); } }, 1000);
+			timerP.schedule(new TimerTask() { public void run() { TimerMethodP(true); } }, Constants.TIMER_SHARE_POSTCARD);
 		else
-			timerP.schedule(new TimerTask() { public void run() { TimerMethodP(false); } }, 1000);
+			timerP.schedule(new TimerTask() { public void run() { TimerMethodP(false); } }, Constants.TIMER_SHARE_POSTCARD);
 	}
 
 	private void TimerMethodP(boolean fb) {
@@ -2209,10 +2210,10 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	private void loadMoreGames() {
 		if (bgrHomeMusic != null)
 			MediaPlayerUtility.stop(bgrHomeMusic);
-		musicStatus = 0;
+		musicStatus = Constants.NO_PLAYING;
 
 		ViewAnimator v = (ViewAnimator) findViewById(R.id.mainAnimation);
-		v.setDisplayedChild(2); 
+		v.setDisplayedChild(Constants.MOREGAMES_CHILD); 
 		FrameLayout fl = (FrameLayout) findViewById(R.id.categories_framelayout);
 		fl.getChildAt(0).setVisibility(View.VISIBLE); //TODO cercare di recuperare l'indice a 0
 		fl.getChildAt(1).setVisibility(View.INVISIBLE); //TODO cercare di recuperare l'indice a 0
@@ -2312,12 +2313,12 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		if(moreGames.size() > 0)
 			cm.putMoreGames(moreGames);
 
-		Message message = handler.obtainMessage(8, moreGames);
+		Message message = handler.obtainMessage(Constants.MSG_MOREGAMES_RECEIVED_MSG, moreGames);
 		handler.sendMessage(message);
 	}
 
 	public void onMoreGamesHPReceived(Vector<MoreGame> moreGames) {
-		Message message = handler.obtainMessage(9, moreGames);
+		Message message = handler.obtainMessage(Constants.MSG_MOREGAMESHP_RECEIVED_MSG, moreGames);
 		handler.sendMessage(message);
 	}
 
@@ -2336,7 +2337,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 				il.load();
 			}
 		}
-		Message message = handler.obtainMessage(10, results);
+		Message message = handler.obtainMessage(Constants.MSG_CROSS_PROMOTION_RECEIVED_MSG, results);
 		handler.sendMessage(message);
 	}
 
@@ -2404,7 +2405,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	public void screenHomeOpenfeint(View v) {	
 		if (bgrHomeMusic != null)
 			MediaPlayerUtility.stop(bgrHomeMusic);
-		musicStatus = 0;
+		musicStatus = Constants.NO_PLAYING;
 		openLeaderboard();
 	}
 
@@ -2597,7 +2598,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		// that date.
 		if(Utility.getExternalStorageAvailability(true))
 			newsLastDate = Utility.readNewsLastDate();
-		Message message = handler.obtainMessage(0);
+		Message message = handler.obtainMessage(Constants.MSG_END_INIT_GAME);
 		handler.sendMessage(message);    			
 	}
 
@@ -2677,7 +2678,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		mustSeeUndo = false;
 
 		// Status 40 marks the splash, where onBackPressed does nothing.
-		applicationStatus = 40; // splash
+		applicationStatus = Constants.APP_ST_STARTING; // splash
 		setContentView(R.layout.splash);
 		startTimerSplash();
 	}
@@ -2686,7 +2687,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		// Timer tasks run on a background thread, so TimerMethod posts the real work with
 		// runOnUiThread, where setContentView may be called.
 		this.timerS.schedule(new TimerTask() { @Override
-		public void run() { TimerMethod(); } }, 1500); 
+		public void run() { TimerMethod(); } }, Constants.TIMER_SPLASH); 
 	}
 
 	private void TimerMethod() {
@@ -2695,7 +2696,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	
 	private void startTimerSplash2() {
 		this.timerS2.schedule(new TimerTask() { @Override
-		public void run() { TimerMethod2(); } }, 4000); 
+		public void run() { TimerMethod2(); } }, Constants.TIMER_SPLASH2); 
 	}
 
 	private void TimerMethod2() {
