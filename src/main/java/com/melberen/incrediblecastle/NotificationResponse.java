@@ -92,9 +92,9 @@ public class NotificationResponse extends ListActivity implements CommManager.Co
     	
     	FrameLayout fl = (FrameLayout)findViewById(R.id.news_framelayout);
     	
-    	// 4 is INVISIBLE, so the first child still keeps its space; 0 is VISIBLE.
-    	fl.getChildAt(0).setVisibility(4);
-    	fl.getChildAt(1).setVisibility(0);
+    	// INVISIBLE, so the first child still keeps its space.
+    	fl.getChildAt(0).setVisibility(View.INVISIBLE);
+    	fl.getChildAt(1).setVisibility(View.VISIBLE);
     	fl.setBackgroundColor(Color.WHITE);
 		// ARGB: alpha 0x99 over colour 0x9999FF.
 		getListView().setDivider(new ColorDrawable(0x999999FF));

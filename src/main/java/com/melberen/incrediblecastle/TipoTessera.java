@@ -101,7 +101,7 @@ public class TipoTessera implements Serializable{
 	public TipoTessera(int index){
 		// Indices 0 to 14 are the numbered types and get the normal ash set. Every higher index
 		// gets the special set.
-		if(index<15){
+		if(index<Constants.N_TESSERE_NORMALI){
 			imageCenereId = imageCenereNormaleId;
 			// Aliases the static array rather than copying it, so loading a bitmap through one
 			// type fills it for all types with the same ash set.

@@ -57,7 +57,7 @@ public class MoreGamesAdapter extends ArrayAdapter<MoreGame>
 		   // The cast requires that the adapter was built with an IncredibleCastle as its Context,
 		   // or it throws ClassCastException here.
 		   c.setActivity((IncredibleCastle)ctx);
-		   LinearLayout tmp = (LinearLayout)((LayoutInflater) ctx.getSystemService("layout_inflater")).inflate(R.layout.moregame, null);
+		   LinearLayout tmp = (LinearLayout)((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.moregame, null);
 		   View v = (View)tmp;
 		   TextView tt = (TextView) v.findViewById(R.id.txtMoreGame);
 		   if(tt != null)

@@ -1,5 +1,6 @@
 package com.melberen.incrediblecastle.adapters;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class ShopAdapter extends BaseAdapter
 	
 	public ShopAdapter(IncredibleCastle c, int width, int height, Typeface typeFontFace) 
 	{
-		layoutInflater = (LayoutInflater) c.getSystemService("layout_inflater");
+		layoutInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.c = c;
 		this.typeFontFace = typeFontFace;
 		sm = ShopManager.getInstance();

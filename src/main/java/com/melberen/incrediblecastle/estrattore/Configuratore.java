@@ -2,6 +2,7 @@ package com.melberen.incrediblecastle.estrattore;
 
 import android.content.Context;
 
+import com.melberen.incrediblecastle.Constants;
 import com.melberen.incrediblecastle.Tessera;
 import com.melberen.incrediblecastle.resources.ConfManager;
 
@@ -84,18 +85,18 @@ public class Configuratore implements Serializable
         short s;
         switch(idx)
         {
-            case 29: s = turniM0; break;
-            case 30: s = turniM1; break;
-            case 31: s = turniM2; break;
-            case 32: s = turniM3; break;
-            case 33: s = turniM4; break;
+            case Constants.MENHIR0: s = turniM0; break;
+            case Constants.MENHIR1: s = turniM1; break;
+            case Constants.MENHIR2: s = turniM2; break;
+            case Constants.MENHIR3: s = turniM3; break;
+            case Constants.MENHIR4: s = turniM4; break;
 
-            case 18:
-            case 19:
-            case 22:
-            case 23:
-            case 26:
-            case 27: s = 4; break;
+            case Constants.BLOCCO_TIMER_BLU:
+            case Constants.BLOCCO_TIMER_ROSSO:
+            case Constants.BLOCCO_DEAMBULANTE_TIMER_BLU:
+            case Constants.BLOCCO_DEAMBULANTE_TIMER_ROSSO:
+            case Constants.BLOCCO_NINJA_TIMER_BLU:
+            case Constants.BLOCCO_NINJA_TIMER_ROSSO: s = 4; break;
 
             default: s = -1;
         }

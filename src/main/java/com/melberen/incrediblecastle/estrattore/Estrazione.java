@@ -4,6 +4,7 @@ import static com.melberen.incrediblecastle.TipoTessera.ttArray;
 import static com.melberen.incrediblecastle.estrattore.Stampa.stInfo;
 import static com.melberen.incrediblecastle.estrattore.Stampa.stTest;
 
+import com.melberen.incrediblecastle.Constants;
 import com.melberen.incrediblecastle.Tessera;
 
 import java.io.Serializable;
@@ -217,7 +218,7 @@ public class Estrazione implements Cloneable, Serializable{
 			// aggiorna il numero di uscite di quella tessera nella fase
 			t.usciteInFase = t.usciteInFase + 1;
 			// aggiorna il numero di tessere non speciali
-			if ((t.quantitaAttuale >= 0) && (tesseraEstratta < 15)) tUsciteNetto ++;
+			if ((t.quantitaAttuale >= 0) && (tesseraEstratta < Constants.N_TESSERE_NORMALI)) tUsciteNetto ++;
 			
 
 			// parametri per la scelta della tessera (estraibile, possibili)
@@ -370,7 +371,7 @@ public class Estrazione implements Cloneable, Serializable{
 		// Scans down from index 14 to the last non-special type with a nonzero quantitaInit and
 		// returns the index after it. This assumes at least one of indices 0-14 has stock,
 		// otherwise the index goes below zero.
-		int i = 15;
+		int i = Constants.N_TESSERE_NORMALI;
 		// cerca a ritroso l'ultima tessera con quantita' iniziale diversa da 0
 		while (fase[--i].quantitaInit == 0);
 		stTest("getIdxNuovaFase", "idx nuova fase = " + (i+1));

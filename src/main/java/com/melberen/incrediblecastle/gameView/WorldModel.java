@@ -70,7 +70,7 @@ public class WorldModel implements Cloneable{
 		griglia = new Cella[6][6];
 		this.context = context;
 		anima = new Vector<Animation>();
-		nMostriFulminati = new int[21];
+		nMostriFulminati = new int[Constants.N_TESSERE_SPECIALI];
 		nGruppiFormati = new int[36];
 		handler = new MessageHandler();
 	}
@@ -571,12 +571,12 @@ public class WorldModel implements Cloneable{
 					int nGruppoJolly = 0;
 
 					switch (tipo) {
-					case 0:
+					case Constants.LINEA:
 						// The first pass with minGruppo 1 collects the jolly's own run of jolly
 						// tiles. Its neighbours are searched next.
 						nGruppoJolly = gruppoLinea(idx, cella, gruppo, 1);
 						break;
-					case 1:
+					case Constants.ELLE:
 						nGruppoJolly = gruppoElle(idx, cella, gruppo, 1);
 						break;
 					}
@@ -623,7 +623,7 @@ public class WorldModel implements Cloneable{
 										"nomeMax = "
 												+ TipoTessera.ttArray[griglia[cella.y][cella.x].t.ttIdx].nome);
 								switch (tipo) {
-								case 0:
+								case Constants.LINEA:
 									Stampa.stTest("gruppo", "tipo linea");
 
 									nGruppo = gruppoLinea(max, cella, gruppo,
@@ -631,7 +631,7 @@ public class WorldModel implements Cloneable{
 									Stampa.stTest("1 - ngruppo", "ngruppo "
 											+ nGruppo);
 									break;
-								case 1:
+								case Constants.ELLE:
 									Stampa.stTest("gruppo", "tipo elle");
 									nGruppo = gruppoElle(max, cella, gruppo,
 											minGruppo);
@@ -699,14 +699,14 @@ public class WorldModel implements Cloneable{
 
 					if (TipoTessera.ttArray[c.t.ttIdx].raggruppabile) {
 						switch (tipo) {
-						case 0:
+						case Constants.LINEA:
 							Stampa.stTest("gruppo", "tipo linea");
 							nGruppo = gruppoLinea(c.t.ttIdx, cella, gruppo,
 									minGruppo);
 							Stampa.stTest("2 - ngruppo", "ngruppo " + nGruppo);
 
 							break;
-						case 1:
+						case Constants.ELLE:
 							Stampa.stTest("gruppo", "tipo elle");
 							nGruppo = gruppoElle(c.t.ttIdx, cella, gruppo,
 									minGruppo);
@@ -734,7 +734,7 @@ public class WorldModel implements Cloneable{
 										+ " min " + minGruppo);
 
 						switch (tipo) {
-						case 0:
+						case Constants.LINEA:
 							Stampa.stTest("gruppo", "tipo linea");
 							nGruppo = gruppoLinea(
 									griglia[cella.y][cella.x].t.ttIdx, cella,
@@ -742,7 +742,7 @@ public class WorldModel implements Cloneable{
 							Stampa.stTest("3 - ngruppo", "ngruppo " + nGruppo);
 
 							break;
-						case 1:
+						case Constants.ELLE:
 							Stampa.stTest("gruppo", "tipo elle");
 							nGruppo = gruppoElle(
 									griglia[cella.y][cella.x].t.ttIdx, cella,
@@ -774,7 +774,7 @@ public class WorldModel implements Cloneable{
 				imgIndexGruppo = 0;
 				// A random picture is chosen only for types below 15. The same index is later read
 				// by animaGruppo for the central tile.
-				if (griglia[cella.y][cella.x].t.ttIdx < 15) {
+				if (griglia[cella.y][cella.x].t.ttIdx < Constants.N_TESSERE_NORMALI) {
 					// solo per tessere dall'indice minore di 15 avendo 15
 					// ranocchie
 					imgIndexGruppo = Tessera
@@ -1130,7 +1130,7 @@ public class WorldModel implements Cloneable{
 
 				// Lightning-group types are counted from index 15, so the 21 slots cover types 15
 				// to 35.
-				nMostriFulminati[griglia[gruppo[0].x][gruppo[0].y].t.ttIdx - 15] += nGruppo;
+				nMostriFulminati[griglia[gruppo[0].x][gruppo[0].y].t.ttIdx - Constants.N_TESSERE_NORMALI] += nGruppo;
 				for (i = 0; i < nGruppo; i++) {
 					int j = 0;
 					boolean fine = false;
@@ -1243,20 +1243,20 @@ public class WorldModel implements Cloneable{
 					// being removed.
 					if (griglia[i][j].timer-- <= 0) {
 						switch (griglia[i][j].t.ttIdx) {
-						case 29:
+						case Constants.MENHIR0:
 							griglia[i][j].timer = conf.getTimer(griglia[i][j].t.ttIdx);
 
 							break;
-						case 30:
+						case Constants.MENHIR1:
 							griglia[i][j].timer = conf.getTimer(griglia[i][j].t.ttIdx);
 							break;
-						case 31:
+						case Constants.MENHIR2:
 							griglia[i][j].timer = conf.getTimer(griglia[i][j].t.ttIdx);
 							break;
-						case 32:
+						case Constants.MENHIR3:
 							griglia[i][j].timer = conf.getTimer(griglia[i][j].t.ttIdx);
 							break;
-						case 33:
+						case Constants.MENHIR4:
 							griglia[i][j].timer = conf.getTimer(griglia[i][j].t.ttIdx);
 							break;
 						}
@@ -2000,7 +2000,7 @@ public class WorldModel implements Cloneable{
 				for (int i = 0; i < nGruppo; i++) {
 					if (tipo == COLLASSO) {
 						grTessAnima[0] = new Tessera(idx);
-						if (grTessAnima[0].ttIdx < 15) {
+						if (grTessAnima[0].ttIdx < Constants.N_TESSERE_NORMALI) {
 							grTessAnima[0].setImageId(imgIndexGruppo);
 						}
 					}
@@ -2363,7 +2363,7 @@ public class WorldModel implements Cloneable{
 				break;
 
 			case JOLLYINUTILE:
-				dummy = new Tessera(15);
+				dummy = new Tessera(Constants.JOLLY);
 				grTessAnima = new Tessera[1];
 				grTessAnima[0] = (Tessera) dummy;
 				grPosAnima = new Point[1];
@@ -2372,7 +2372,7 @@ public class WorldModel implements Cloneable{
 				// column, unlike in the other cases.
 				grPosAnima[0] = new Point(a.x * cellDimension, a.y
 						* cellDimension - h);
-				passi = TipoTessera.ttArray[15].imageId[0].length;
+				passi = TipoTessera.ttArray[Constants.JOLLY].imageId[0].length;
 				for (i = 0; i < passi && stopAnima == false; i++) {
 
 					grTessAnima[0]

@@ -78,7 +78,7 @@ public class HelpManager {
 	 * helpConfiguration, so event 2 starts sequence index 2 and event -2 starts the undo sequence
 	 * at index 3. Keep this array in step with helpConfiguration's order.
 	 */
-	private int[] helpEvents = {0, 1, 2, -2};
+	private int[] helpEvents = {0, 1, 2, HelpStep.HELP_TIPOEVENTO_UNDO};
 	
 	/*
 	 * INIZIO CODICE WORKER EFFETTIVO DELL'HELP

@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
+import com.melberen.incrediblecastle.Constants;
 import com.melberen.incrediblecastle.IncredibleCastle;
 import com.melberen.incrediblecastle.R;
 import com.melberen.incrediblecastle.Tessera;
@@ -127,7 +128,7 @@ public class TopModel implements Cloneable  {
 
         // Background 2 is used when the app status is 2; otherwise background 1 with no bolts and
         // 0 with at least one.
-        if (tt.getAppStatus()==2)
+        if (tt.getAppStatus()==Constants.APP_ST_ESTRATTA_DA_SAETTA)
             app=2;
         else
             app=(nFulmini==0 ? 1 : 0);
@@ -195,11 +196,11 @@ public class TopModel implements Cloneable  {
 
 
         // Text starts past the right edge of area 3, shifted by the dimension offsets.
-        float left = aree[3].left + aree[3].width() + tt.getResources().getDimension(R.dimen.n_bolts_left_offset);
-        float top = aree[3].top + aree[3].height() + tt.getResources().getDimension(R.dimen.n_bolts_top_offset);
+        float left = aree[SAETTA].left + aree[SAETTA].width() + tt.getResources().getDimension(R.dimen.n_bolts_left_offset);
+        float top = aree[SAETTA].top + aree[SAETTA].height() + tt.getResources().getDimension(R.dimen.n_bolts_top_offset);
 
         // Seven is the cap set by nuovoFulmine, so it is shown as "Max" instead of a number.
-        if (n==7) {
+        if (n==Constants.MAX_BOLTS) {
             p.setTextSize(tt.getResources().getDimension(R.dimen.max_bolts_font_size));
             c.drawText("Max",left ,top,p);
         } else {
@@ -212,7 +213,7 @@ public class TopModel implements Cloneable  {
         Paint p=new Paint();
 
         p.setTextSize(parent.getHeight()/3);
-        c.drawText(""+n,aree[4].left+3,65,p);
+        c.drawText(""+n,aree[ARMI].left+3,65,p);
     }
 
     /**
@@ -220,7 +221,7 @@ public class TopModel implements Cloneable  {
      */
     public int nuovoFulmine() {
         Stampa.stTest("nuovoFulmine",""+(nFulmini+1));
-        if (nFulmini<7)
+        if (nFulmini<Constants.MAX_BOLTS)
             nFulmini++;
         return nFulmini;
     }
@@ -269,10 +270,10 @@ public class TopModel implements Cloneable  {
     public void setFaseAttuale(int i) {
     }
     public Rect getAreaNext() {
-        return aree[1];
+        return aree[NEXT];
     }
     public Rect getAreaFulmine() {
-        return aree[3];
+        return aree[SAETTA];
     }
     public Cella[] getGriglia() { return griglia;}
     public void setGriglia(Cella[] griglia) {

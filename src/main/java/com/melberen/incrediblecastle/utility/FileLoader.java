@@ -1,5 +1,6 @@
 package com.melberen.incrediblecastle.utility;
 
+import com.melberen.incrediblecastle.Constants;
 import com.melberen.incrediblecastle.resources.CredentialsProviderManager;
 
 import java.io.IOException;
@@ -56,8 +57,8 @@ public class FileLoader extends Thread {
 				// Check the first parameters => 1000 = 1 second
 				//
 				
-				HttpConnectionParams.setConnectionTimeout(params, 1000);
-				HttpConnectionParams.setSoTimeout(params, 1000);
+				HttpConnectionParams.setConnectionTimeout(params, Constants.CONN_TIMEOUT);
+				HttpConnectionParams.setSoTimeout(params, Constants.CONN_TIMEOUT);
 				
 				DefaultHttpClient client = new DefaultHttpClient(params);
 
@@ -66,7 +67,7 @@ public class FileLoader extends Thread {
 					public boolean retryRequest(IOException exception,
 							int executionCount, HttpContext context) {
 						
-						return (executionCount < 5);
+						return (executionCount < Constants.MAX_HTTP_RETRY);
 					}
 					
 				});

@@ -1,5 +1,6 @@
 package com.melberen.incrediblecastle.utility;
 
+import com.melberen.incrediblecastle.Constants;
 import com.melberen.incrediblecastle.resources.CredentialsProviderManager;
 
 import java.io.IOException;
@@ -112,8 +113,8 @@ public class XmlLoader extends Thread
         // Check the first parameters => 1000 = 1 second
         //
 
-        HttpConnectionParams.setConnectionTimeout(params, 1000);
-        HttpConnectionParams.setSoTimeout(params, 1000);
+        HttpConnectionParams.setConnectionTimeout(params, Constants.CONN_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(params, Constants.CONN_TIMEOUT);
 
         DefaultHttpClient client = new DefaultHttpClient(params);
 
@@ -125,7 +126,7 @@ public class XmlLoader extends Thread
 
             // Retries stop once executionCount reaches 5, giving at most five attempts after
             // IOExceptions.
-            return (executionCount < 5);
+            return (executionCount < Constants.MAX_HTTP_RETRY);
 
           }
 

@@ -3,6 +3,7 @@ package com.melberen.incrediblecastle.utility.media;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.melberen.incrediblecastle.Constants;
 import com.melberen.incrediblecastle.resources.CredentialsProviderManager;
 
 import java.io.IOException;
@@ -62,8 +63,8 @@ public class AsyncImageLoaderGET extends Thread
         HttpParams params = new BasicHttpParams();
 
         // Check the first parameters => 1000 = 1 second
-        HttpConnectionParams.setConnectionTimeout(params, 1000);
-        HttpConnectionParams.setSoTimeout(params, 1000);
+        HttpConnectionParams.setConnectionTimeout(params, Constants.CONN_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(params, Constants.CONN_TIMEOUT);
 
         DefaultHttpClient client = new DefaultHttpClient(params);
 
@@ -71,7 +72,7 @@ public class AsyncImageLoaderGET extends Thread
         {
           public boolean retryRequest(IOException exception, int executionCount, HttpContext context)
           {
-            return (executionCount < 5);
+            return (executionCount < Constants.MAX_HTTP_RETRY);
           }
 
         });
