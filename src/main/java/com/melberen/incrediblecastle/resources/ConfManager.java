@@ -2,6 +2,7 @@ package com.melberen.incrediblecastle.resources;
 
 import android.content.Context;
 
+import com.melberen.incrediblecastle.Constants;
 import com.melberen.incrediblecastle.Tessera;
 import com.melberen.incrediblecastle.estrattore.Stampa;
 
@@ -59,15 +60,15 @@ public class ConfManager {
 	public void loadConfFromStorage() throws IOException, ClassNotFoundException{
 		if (context == null) Stampa.stTest("load", "context null");
 		// The file is private app storage under the name written by saveConfToStorage.
-		FileInputStream fos = context.openFileInput("conf.obj");
-		Stampa.stTest("load", " "+context.getFileStreamPath("conf.obj").length());
+		FileInputStream fis = context.openFileInput(Constants.CONFIGURATION_FILENAME);
+		Stampa.stTest("load", " "+context.getFileStreamPath(Constants.CONFIGURATION_FILENAME).length());
 		Object object = null;
 		try {
-			ObjectInputStream in = new ObjectInputStream(fos);
+			ObjectInputStream in = new ObjectInputStream(fis);
 			object=in.readObject();
 			in.close();
 		} finally {
-			fos.close();
+			fis.close();
 		}
 		try {
 			// A ClassCastException here is caught and logged before assignment, so cd stays
@@ -82,7 +83,7 @@ public class ConfManager {
 	
 	public void saveConfToStorage() throws IOException{
 		// MODE_PRIVATE replaces any existing conf.obj rather than appending to it.
-		FileOutputStream fos = context.openFileOutput("conf.obj", Context.MODE_PRIVATE);
+		FileOutputStream fos = context.openFileOutput(Constants.CONFIGURATION_FILENAME, Context.MODE_PRIVATE);
 		try {
 			ObjectOutput out = new ObjectOutputStream(fos);
 			out.writeObject(cd);

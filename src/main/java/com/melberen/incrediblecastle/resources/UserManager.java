@@ -3,6 +3,7 @@ package com.melberen.incrediblecastle.resources;
 import android.content.Context;
 import android.graphics.Point;
 
+import com.melberen.incrediblecastle.Constants;
 import com.melberen.incrediblecastle.Tessera;
 import com.melberen.incrediblecastle.endView.EndGame;
 import com.melberen.incrediblecastle.estrattore.Estrazione;
@@ -62,8 +63,8 @@ public class UserManager {
 	public void loadUserFromStorage() throws IOException, ClassNotFoundException {
 		
 		//Leggo su file
-		FileInputStream fis = context.openFileInput("user"); 
-		Stampa.stTest("load", " " + context.getFileStreamPath("user").length());
+		FileInputStream fis = context.openFileInput(Constants.USER_FILENAME); 
+		Stampa.stTest("load", " " + context.getFileStreamPath(Constants.USER_FILENAME).length());
 	    Object obj;
 	    try {
 	    	ObjectInputStream in = new ObjectInputStream(fis);
@@ -102,7 +103,7 @@ public class UserManager {
 	 */
 	public void saveUserToStorage() throws IOException {
 		//Scrivo su file
-	    FileOutputStream fos = context.openFileOutput("user", Context.MODE_PRIVATE);
+	    FileOutputStream fos = context.openFileOutput(Constants.USER_FILENAME, Context.MODE_PRIVATE);
 	    try {
 	    	ObjectOutput out = new ObjectOutputStream(fos);
 	    	out.writeObject(user);

@@ -2,6 +2,8 @@ package com.melberen.incrediblecastle.utility;
 
 import android.os.Environment;
 
+import com.melberen.incrediblecastle.Constants;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -48,9 +50,9 @@ public class Utility {
 	
 	public static void writeNewsLastDate(){
 		
-		File path = new File(Environment.getExternalStorageDirectory(), "ian");
+		File path = new File(Environment.getExternalStorageDirectory(), Constants.NOTIFICATIONS_FILE_DIR);
 		path.mkdir();
-        File file = new File(path, "n.dat");  
+        File file = new File(path, Constants.NOTIFICATIONS_FILE_NAME);  
         
         try{
         	
@@ -75,11 +77,11 @@ public class Utility {
 		// Returned when the directory or file is missing or unreadable, so callers always get a
 		// string.
 		String newsLastDate = "0000-00-00";
-		File path = new File(Environment.getExternalStorageDirectory(), "ian");
+		File path = new File(Environment.getExternalStorageDirectory(), Constants.NOTIFICATIONS_FILE_DIR);
 		
 		if(path.exists()){	
 			
-			File file = new File(path, "n.dat");  
+			File file = new File(path, Constants.NOTIFICATIONS_FILE_NAME);  
 	        
 			if(file !=null && file.canRead()){
 				
@@ -121,11 +123,11 @@ public class Utility {
 		
 		boolean ret = false;
 	
-		File path = new File(Environment.getExternalStorageDirectory(), "ian");
+		File path = new File(Environment.getExternalStorageDirectory(), Constants.NOTIFICATIONS_FILE_DIR);
 		
 		if(path.exists()){	
 			
-			File file = new File(path, "l.dat");  
+			File file = new File(path, Constants.UPDATE_LOCK_FILE_NAME);  
 			
 			if(file !=null && file.canRead()){
 				ret = true;
@@ -139,9 +141,9 @@ public class Utility {
 	
 	public static void writeNewsLockFile(){
 		
-		File path = new File(Environment.getExternalStorageDirectory(), "ian");
+		File path = new File(Environment.getExternalStorageDirectory(), Constants.NOTIFICATIONS_FILE_DIR);
 		path.mkdir();
-        File file = new File(path, "l.dat");  
+        File file = new File(path, Constants.UPDATE_LOCK_FILE_NAME);  
         
         try{
 			BufferedWriter bw = new BufferedWriter(new FileWriter(file));
@@ -156,10 +158,10 @@ public class Utility {
 	
 	public static void deleteNewsLockFile(){
 	
-		File path = new File(Environment.getExternalStorageDirectory(), "ian");
+		File path = new File(Environment.getExternalStorageDirectory(), Constants.NOTIFICATIONS_FILE_DIR);
 		if(path.exists()){	
 			
-			File file = new File(path, "l.dat");
+			File file = new File(path, Constants.UPDATE_LOCK_FILE_NAME);
 			// Deleting an absent file is harmless, so calling this with no lock present does
 			// nothing.
 			file.delete();
