@@ -2240,10 +2240,9 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 			((MoreGamesAdapter) lv.getAdapter()).notifyDataSetChanged();
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					ListView lw = (ListView) arg0;
-					MoreGame m = (MoreGame) ((MoreGamesAdapter)lw.getAdapter()).getMoreGames().get(arg2);
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					MoreGame m = ((MoreGamesAdapter) parent.getAdapter()).getMoreGames().get(position);
 					Intent in = new Intent(Intent.ACTION_VIEW);
 					in.setData(Uri.parse(m.getLink()));
 					try {
@@ -2760,8 +2759,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		// An empty or null reply keeps the previous news value, which onRestart resets to 0.
 		if(num != null) {
 			if(num.size() > 0) {
-				Integer i = (Integer) num.get(0);
-				news = (i.shortValue());
+				news = num.get(0).shortValue();
 			}
 		}
 		if(news > 0)

@@ -73,7 +73,7 @@ public class NotificationResponse extends ListActivity implements CommManager.Co
 	// **********************************************************************
 	{
 		// position indexes the adapter's own news vector, so it must match the list shown.
-		News n= (News) ((NewsAdapter)this.getListAdapter()).getNews().get(position);
+		News n= ((NewsAdapter)this.getListAdapter()).getNews().get(position);
 		Intent in= new Intent(Intent.ACTION_VIEW);
 		in.setData(Uri.parse(n.getLink()));
 		// When no app can open the link, the click is simply ignored.

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melberen.incrediblecastle.IncredibleCastle;
@@ -44,7 +43,7 @@ public class MoreGamesAdapter extends ArrayAdapter<MoreGame>
 	}
 	
 	public long getItemId(int position) {
-		return (long)position;
+		return position;
 	}
 	
 	@Override
@@ -57,8 +56,7 @@ public class MoreGamesAdapter extends ArrayAdapter<MoreGame>
 		   // The cast requires that the adapter was built with an IncredibleCastle as its Context,
 		   // or it throws ClassCastException here.
 		   c.setActivity((IncredibleCastle)ctx);
-		   LinearLayout tmp = (LinearLayout)((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.moregame, null);
-		   View v = (View)tmp;
+		   View v = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.moregame, null);
 		   TextView tt = (TextView) v.findViewById(R.id.txtMoreGame);
 		   if(tt != null)
 		   {

@@ -9,7 +9,6 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -63,7 +62,7 @@ public class ShopAdapter extends BaseAdapter
 		{	
 			// Rows are recycled, so every view state set below must be reset in both branches,
 			// because a recycled row keeps whatever the previous item left on it.
-			cv=(RelativeLayout) layoutInflater.inflate(R.layout.shop_element, null);
+			cv=layoutInflater.inflate(R.layout.shop_element, null);
 		}
 		else
 		{

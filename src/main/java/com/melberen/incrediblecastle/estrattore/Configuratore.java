@@ -58,13 +58,11 @@ public class Configuratore implements Serializable
      * with no arguments.
      */
     public static Configuratore getInstance(Context contesto) {
-        Configuratore con = ConfiguratoreHolder.INSTANCE;
-        return con;
+        return ConfiguratoreHolder.INSTANCE;
     }
 
     public static Configuratore getInstance() {
-        Configuratore con = ConfiguratoreHolder.INSTANCE;
-        return con;
+        return ConfiguratoreHolder.INSTANCE;
     }
 
     /**

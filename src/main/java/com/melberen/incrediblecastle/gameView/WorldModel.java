@@ -14,7 +14,6 @@ import com.melberen.incrediblecastle.IncredibleCastle;
 import com.melberen.incrediblecastle.R;
 import com.melberen.incrediblecastle.Tessera;
 import com.melberen.incrediblecastle.TipoTessera;
-import com.melberen.incrediblecastle.endView.EndGame;
 import com.melberen.incrediblecastle.estrattore.Configuratore;
 import com.melberen.incrediblecastle.estrattore.Stampa;
 import com.melberen.incrediblecastle.help.HelpManager;
@@ -297,25 +296,25 @@ public class WorldModel implements Cloneable{
 			// uso griglia di EndGame
 
 			grigliaDraw = new Cella[6][6];
-			int[][] grigliaInt = ((EndGame) UserManager
+			int[][] grigliaInt = UserManager
 					.getInstance()
 					.getEndGame()
-					.get(((IncredibleCastle) context).getCurrentGameIdx()))
+					.get(((IncredibleCastle) context).getCurrentGameIdx())
 					.getGriglia();
-			int[][] grigliaTimer = ((EndGame) UserManager
+			int[][] grigliaTimer = UserManager
 					.getInstance()
 					.getEndGame()
-					.get(((IncredibleCastle) context).getCurrentGameIdx()))
+					.get(((IncredibleCastle) context).getCurrentGameIdx())
 					.getGrigliaTimer();
-			int[][] grigliaResistenza = ((EndGame) UserManager
+			int[][] grigliaResistenza = UserManager
 					.getInstance()
 					.getEndGame()
-					.get(((IncredibleCastle) context).getCurrentGameIdx()))
+					.get(((IncredibleCastle) context).getCurrentGameIdx())
 					.getGrigliaResistenza();
-			int[][] grigliaImageIdx = ((EndGame) UserManager
+			int[][] grigliaImageIdx = UserManager
 					.getInstance()
 					.getEndGame()
-					.get(((IncredibleCastle) context).getCurrentGameIdx()))
+					.get(((IncredibleCastle) context).getCurrentGameIdx())
 					.getGrigliaImageIdx();
 
 			for (int i = 0; i < 6; i++) {
@@ -1614,13 +1613,13 @@ public class WorldModel implements Cloneable{
 		}
 		// schiffa addosso i primitivi
 		if (c != null) {
-			wm.c = (Cella) c.clone();
+			wm.c = c.clone();
 		}
 		wm.griglia = new Cella[6][6];
 		for (int i = 0; i < 6; i++) {
 			for (int j = 0; j < 6; j++) {
 				if (griglia[i][j] != null) {
-					wm.griglia[i][j] = (Cella) griglia[i][j].clone();
+					wm.griglia[i][j] = griglia[i][j].clone();
 				}
 			}
 		}
@@ -1736,7 +1735,7 @@ public class WorldModel implements Cloneable{
 
 		for (int i = 1; i < nGruppo; i++) {
 
-			gruppoTessAnima[i] = (Tessera) griglia[gruppo[i].x][gruppo[i].y].t
+			gruppoTessAnima[i] = griglia[gruppo[i].x][gruppo[i].y].t
 					.clone();
 
 			gruppoAnima[i] = new Point(gruppo[i].x, gruppo[i].y);
@@ -1760,7 +1759,7 @@ public class WorldModel implements Cloneable{
 
 		for (int i = 1; i < nGruppo; i++) {
 
-			gruppoTessAnima[i] = (Tessera) griglia[gruppo[i].x][gruppo[i].y].t
+			gruppoTessAnima[i] = griglia[gruppo[i].x][gruppo[i].y].t
 					.clone();
 
 			gruppoAnima[i] = new Point(gruppo[i].x, gruppo[i].y);
@@ -1970,7 +1969,7 @@ public class WorldModel implements Cloneable{
 			this.idx = t.ttIdx;
 			this.wm = wm;
 			grTessAnima = new Tessera[1];
-			grTessAnima[0] = (Tessera) t.clone();
+			grTessAnima[0] = t.clone();
 
 			grPosAnima = new Point[1];
 			grAnima = new Point[1];
@@ -2107,7 +2106,7 @@ public class WorldModel implements Cloneable{
 			case NUOVOFULMINE:
 				Tessera dummy = new Tessera(idx);
 				grTessAnima = new Tessera[1];
-				grTessAnima[0] = (Tessera) dummy;
+				grTessAnima[0] = dummy;
 				grPosAnima = new Point[1];
 
 				passi = conf.getNumeroPassiNuovoFulmine();
@@ -2173,7 +2172,7 @@ public class WorldModel implements Cloneable{
 					}
 
 					try {
-						sleep((int) (sleepAnima * 3));
+						sleep(sleepAnima * 3);
 					} catch (Exception e) {
 					}
 					;
@@ -2205,10 +2204,10 @@ public class WorldModel implements Cloneable{
 				try {
 					// The bolt stays on screen for ten times sleepAnima, 500 ms with the default
 					// of 50.
-					sleep((int) (sleepAnima * 2 * 5));
+					sleep(sleepAnima * 2 * 5);
 				} catch (Exception e) {
 				}
-				sm.setDisegna(false, (long) (sleepAnima * 2));
+				sm.setDisegna(false, sleepAnima * 2);
 				sv.postInvalidate();
 
 				// Message code 1 marks the end of a bolt; all other animations send 0.
@@ -2221,7 +2220,7 @@ public class WorldModel implements Cloneable{
 
 				Tessera ambula = new Tessera(idx);
 				grTessAnima = new Tessera[1];
-				grTessAnima[0] = (Tessera) ambula;
+				grTessAnima[0] = ambula;
 				grPosAnima = new Point[1];
 				int deltaTempo = (int) (sleepAnima * 0.8);
 
@@ -2281,7 +2280,7 @@ public class WorldModel implements Cloneable{
 
 				Tessera talpa = new Tessera(idx);
 				grTessAnima = new Tessera[1];
-				grTessAnima[0] = (Tessera) talpa;
+				grTessAnima[0] = talpa;
 				grPosAnima = new Point[1];
 
 				// Frames start at 1 and depend on resistenza. The tile stays at da for the first
@@ -2327,7 +2326,7 @@ public class WorldModel implements Cloneable{
 			case PAURA:
 
 				Tessera trema = new Tessera(idx);
-				grTessAnima[0] = (Tessera) new Tessera(idx);
+				grTessAnima[0] = new Tessera(idx);
 				grPosAnima[0] = a;
 				imId = 0;
 
@@ -2353,7 +2352,7 @@ public class WorldModel implements Cloneable{
 							* cellDimension - h);
 
 					try {
-						sleep((int) (sleepAnima * 1));
+						sleep(sleepAnima);
 					} catch (Exception e) {
 					}
 					;
@@ -2365,7 +2364,7 @@ public class WorldModel implements Cloneable{
 			case JOLLYINUTILE:
 				dummy = new Tessera(Constants.JOLLY);
 				grTessAnima = new Tessera[1];
-				grTessAnima[0] = (Tessera) dummy;
+				grTessAnima[0] = dummy;
 				grPosAnima = new Point[1];
 
 				// Here a comes from cella, a coo2cell point with x = column, so x is used as the
@@ -2379,7 +2378,7 @@ public class WorldModel implements Cloneable{
 							.setImageId(i);
 
 					try {
-						sleep((int) (sleepAnima * 2));
+						sleep(sleepAnima * 2);
 					} catch (Exception e) {
 					}
 					;

@@ -296,7 +296,6 @@ public class HelpManager {
 	//senza context, successivamente
 	public static HelpManager getInstance()
 	{
-		HelpManager hm = HelpManagerHolder.INSTANCE;
-		return hm;
+		return HelpManagerHolder.INSTANCE;
 	}
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melberen.incrediblecastle.NotificationResponse;
@@ -49,7 +48,7 @@ public class NewsAdapter extends ArrayAdapter<News> {
 	
 	@Override
 	public long getItemId(int position){
-		return (long)position;
+		return position;
 	}
 	
 	/**
@@ -61,7 +60,7 @@ public class NewsAdapter extends ArrayAdapter<News> {
 		News n = news.get(position);
 		n.setActivity((NotificationResponse) ctx);
 		LayoutInflater inflater=(LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		v = (LinearLayout) inflater.inflate(R.layout.news_element, null);
+		v = inflater.inflate(R.layout.news_element, null);
         TextView tt = (TextView) v.findViewById(R.id.txtTitolo);
         if (tt != null){
         	tt.setText(n.getTitolo());

@@ -47,8 +47,7 @@ public class SoundManager {
     }
     
     public static SoundManager getInstance() {
-        SoundManager sound = SoundManagerHolder.INSTANCE;
-        return sound;
+        return SoundManagerHolder.INSTANCE;
     }
     
     public void initSounds(Context theContext) {

@@ -52,8 +52,7 @@ public class UserManager {
     }
     
     public static UserManager getInstance() {
-        UserManager userManager = UserManagerHolder.INSTANCE;
-        return userManager;
+        return UserManagerHolder.INSTANCE;
     }
     
 	/**

@@ -95,9 +95,7 @@ public class AsyncImageLoaderGET extends Thread
             Bitmap retBitmap = BitmapFactory.decodeStream(response.getEntity().getContent(), null, opt);
            
             // The output is always square, dim by dim, whatever the source aspect ratio.
-            Bitmap resizedBitmap = Bitmap.createScaledBitmap(retBitmap, dim, dim, true); 
-            
-            retBitmap = resizedBitmap;
+            retBitmap = Bitmap.createScaledBitmap(retBitmap, dim, dim, true);
             
             
             callback.onImageReceived(customParam, retBitmap);

@@ -124,8 +124,7 @@ public class ImageLoader {
 						retBitmap = BitmapFactory.decodeStream(response
 								.getEntity().getContent());
 						
-						Bitmap resizedBitmap = Bitmap.createScaledBitmap(retBitmap, scaledXSize, scaledYSize, true);
-						bitmap = resizedBitmap;	
+						bitmap = Bitmap.createScaledBitmap(retBitmap, scaledXSize, scaledYSize, true);
 					 }
 					 else{
 						 bitmap = BitmapFactory.decodeStream(response
