@@ -119,7 +119,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		void receiveEvent(MotionEvent e);
 	}
 
-	private class ITouchListener implements TouchListener {
+	private class BoardTouchListener implements TouchListener {
 		/**
 		 * Board touches are dropped unless a game is on screen (applicationStatus 10) and a tile
 		 * is being held, previewed or fired from saetta mode (appStatus 1, 3 or 2). So the pause
@@ -197,10 +197,10 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		}
 	}
 	/**
-	 * Runs on the UI thread 1.5 s after onCreate, through TimerMethod. It shows the second splash
+	 * Runs on the UI thread 1.5 s after onCreate, through postShowSplash2. It shows the second splash
 	 * and arms the 4 s timer whose task starts initGame.
 	 */
-	private class TimerTaskS implements Runnable {
+	private class ShowSplash2Runnable implements Runnable {
 		public void run() {
 			setContentView(R.layout.splash2);
 			startTimerSplash2();
@@ -210,31 +210,31 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	 * Final splash step: initGame starts the network loads and, through message 0, shows the home
 	 * layout.
 	 */
-	private class TimerTaskS2 implements Runnable {
+	private class InitGameRunnable implements Runnable {
 		public void run() {
 			initGame();
 		}
 	}
 	/**
 	 * Captures the postcardsend layout as a JPEG and hands it to a share intent, then goes back to
-	 * the postcard album. fb is set by TimerMethodP just before each run, because one instance is
+	 * the postcard album. fb is set by postSharePostcard just before each run, because one instance is
 	 * reused. When true it targets the com.facebook.katana app directly; otherwise it opens a
 	 * chooser.
 	 */
-	private class TimerTaskP implements Runnable {
+	private class SharePostcardRunnable implements Runnable {
 		public boolean fb;
 		public void run() {
-			View v1 = findViewById(R.id.RLpostcardSend);
-			if (v1 != null) {
-				v1.setDrawingCacheEnabled(true);
+			View postcardView = findViewById(R.id.RLpostcardSend);
+			if (postcardView != null) {
+				postcardView.setDrawingCacheEnabled(true);
 				// The view is laid out at the full display size so the drawing cache is built at
 				// screen dimensions before it is copied into a bitmap.
-				v1.layout(0, 0, getWindowManager().getDefaultDisplay().getWidth(), getWindowManager().getDefaultDisplay().getHeight());
-				v1.buildDrawingCache(true);
+				postcardView.layout(0, 0, getWindowManager().getDefaultDisplay().getWidth(), getWindowManager().getDefaultDisplay().getHeight());
+				postcardView.buildDrawingCache(true);
 				Bitmap bitmap;
-				if (v1.getDrawingCache() != null) {
+				if (postcardView.getDrawingCache() != null) {
 					System.gc();
-					bitmap = Bitmap.createBitmap(v1.getDrawingCache());
+					bitmap = Bitmap.createBitmap(postcardView.getDrawingCache());
 					// The image is always written to the same file, so each share overwrites the
 					// previous postcard. If writing fails, the stack trace is printed and the
 					// intent is still sent with that file's URI.
@@ -261,8 +261,8 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 						// Lists the activities that accept this image/jpeg ACTION_SEND and pins
 						// the intent to the first one from that package. If none is found, only a
 						// toast is shown.
-						List<ResolveInfo> lract = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-						for (ResolveInfo ri : lract) {
+						List<ResolveInfo> sendActivities = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+						for (ResolveInfo ri : sendActivities) {
 							if ("com.facebook.katana".equals(ri.activityInfo.packageName)) {
 								intent.setClassName("com.facebook.katana", ri.activityInfo.name);
 								found = true;
@@ -287,7 +287,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 				}
 				// This runs even when the drawing cache was null, so the user always gets back to
 				// the album screen with currentGameIdx unchanged.
-				v1.setDrawingCacheEnabled(false);
+				postcardView.setDrawingCacheEnabled(false);
 				setContentView(R.layout.postcard);
 				viewPostcard();
 			}
@@ -297,7 +297,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	 * Top-strip touches need only applicationStatus 10, unlike board touches, so reserve, next and
 	 * saetta taps also work while appStatus is 0.
 	 */
-	private class topTouchListener implements TouchListener {
+	private class TopTouchListener implements TouchListener {
 		public void receiveEvent(MotionEvent e) {
 			if (applicationStatus == Constants.APP_ST_GAME_VIEW) 
 				receiveTopTouch(e);
@@ -347,11 +347,11 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	private int applicationStatus; // 0: home, 10: game, 20: end screen, 30: pause screen, 40: splash
 	private GoogleAnalyticsTracker tracker;
 	private Timer timerS;
-	private TimerTaskS Timer_Tick_S;
+	private ShowSplash2Runnable showSplash2Runnable;
 	private Timer timerS2;
-	private TimerTaskS2 Timer_Tick_S2;
+	private InitGameRunnable initGameRunnable;
 	private Timer timerP;
-	private TimerTaskP Timer_Tick_P;
+	private SharePostcardRunnable sharePostcardRunnable;
 	private MediaPlayer bgrHomeMusic;
 	private MediaPlayer bgrGameMusic;
 	private RelativeLayout quitGame;
@@ -626,7 +626,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		tm = new TopModel(getApplicationContext());
 		sm = new StormModel(getApplicationContext());
 		gameView = (GameView) findViewById(R.id.gameView);
-		gameView.tl = new ITouchListener();
+		gameView.tl = new BoardTouchListener();
 		gameView.setWm(wm);
 		appStatus = Constants.APP_ST_WAITING;
 		ultimaAzione = Constants.ULTIMA_AZIONE_ALTRO;
@@ -635,7 +635,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		// The top strip is one fifth of the width high, for example 96 px on a 480 px screen.
 		topView.setMaxHeight((int)(getWindowManager().getDefaultDisplay().getWidth() / 5.0));
 		topView.setMinimumHeight((int)(getWindowManager().getDefaultDisplay().getWidth() / 5.0));
-		topView.tl = new topTouchListener();
+		topView.tl = new TopTouchListener();
 		topView.setWm(wm);
 		topView.setTm(tm);
 		tm.setTopView(topView);
@@ -721,8 +721,8 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 			gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					ImageView ivFreccia = (ImageView) v.findViewById(R.id.shopElementRight);
-					LinearLayout llTmp = (LinearLayout) v.findViewById(R.id.row2);
-					LinearLayout li = (LinearLayout) v.findViewById(R.id.rowContainer);
+					LinearLayout detailsRow = (LinearLayout) v.findViewById(R.id.row2);
+					LinearLayout rowContainer = (LinearLayout) v.findViewById(R.id.rowContainer);
 					// Rows carry the tag "C" (closed) or "O" (open). Opening a closed row first
 					// closes every attached child, so at most one row is expanded and
 					// indexShopElementOpen holds its position or -1.
@@ -738,14 +738,14 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 						}
 						v.setTag("O");
 						ivFreccia.setImageResource(R.drawable.shop_freccia_dw);
-						llTmp.setVisibility(View.VISIBLE);
-						li.setBackgroundResource(R.drawable.shop_background_selected);
+						detailsRow.setVisibility(View.VISIBLE);
+						rowContainer.setBackgroundResource(R.drawable.shop_background_selected);
 						indexShopElementOpen = position;
 					} else { // elemento aperto: lo chiudo
 						v.setTag("C");
 						ivFreccia.setImageResource(R.drawable.shop_freccia_dx);
-						llTmp.setVisibility(View.GONE);
-						li.setBackgroundResource(R.drawable.shop_backrows);
+						detailsRow.setVisibility(View.GONE);
+						rowContainer.setBackgroundResource(R.drawable.shop_backrows);
 						indexShopElementOpen = -1;
 					}
 				}
@@ -779,14 +779,14 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 			tvMoney.setText(String.valueOf(um.getMoney()));
 			// v sits in a TableRow inside the TableLayout inside the row's LinearLayout, so three
 			// getParent calls reach the row that holds its icons and description.
-			ImageView imgTmp = (ImageView) ((LinearLayout) v.getParent().getParent().getParent()).findViewById(R.id.shopElementLeft);
-			ImageView imgTmp2 = (ImageView) ((LinearLayout) v.getParent().getParent().getParent()).findViewById(R.id.shopElementButton);
-			TextView txtTmp2 = (TextView) ((LinearLayout) v.getParent().getParent().getParent()).findViewById(R.id.shopElementDescription);
-			ImageView imgTmp4 = (ImageView) ((LinearLayout) v.getParent().getParent().getParent()).findViewById(R.id.shopElementButtonBuy);
-			imgTmp2.setImageResource(ShopManager.getInstance().getShopItem(elementClicked).getIconCk());
-			imgTmp.setImageResource(R.drawable.shop_left_on);
-			txtTmp2.setVisibility(View.VISIBLE);
-			imgTmp4.setVisibility(View.INVISIBLE);
+			ImageView leftImage = (ImageView) ((LinearLayout) v.getParent().getParent().getParent()).findViewById(R.id.shopElementLeft);
+			ImageView itemIcon = (ImageView) ((LinearLayout) v.getParent().getParent().getParent()).findViewById(R.id.shopElementButton);
+			TextView itemDescription = (TextView) ((LinearLayout) v.getParent().getParent().getParent()).findViewById(R.id.shopElementDescription);
+			ImageView buyButton = (ImageView) ((LinearLayout) v.getParent().getParent().getParent()).findViewById(R.id.shopElementButtonBuy);
+			itemIcon.setImageResource(ShopManager.getInstance().getShopItem(elementClicked).getIconCk());
+			leftImage.setImageResource(R.drawable.shop_left_on);
+			itemDescription.setVisibility(View.VISIBLE);
+			buyButton.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -1365,18 +1365,18 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		scriveGame();
 		salvaStato();
 		undoOnOff(true);
-		TextView tv0 = (TextView) findViewById(R.id.scoreLabel);
-		tv0.setTypeface(typeFontFace);
-		TextView tv1 = (TextView) findViewById(R.id.scoreText);
-		tv1.setTypeface(typeFontFace);
-		TextView tv2 = (TextView) findViewById(R.id.collected1);
-		tv2.setTypeface(typeFontFace);
+		TextView scoreLabel = (TextView) findViewById(R.id.scoreLabel);
+		scoreLabel.setTypeface(typeFontFace);
+		TextView scoreText = (TextView) findViewById(R.id.scoreText);
+		scoreText.setTypeface(typeFontFace);
+		TextView collectedText = (TextView) findViewById(R.id.collected1);
+		collectedText.setTypeface(typeFontFace);
 		TextView tvMoney = (TextView) findViewById(R.id.shop_Actualmoney);
 		tvMoney.setTypeface(typeFontFace);
 		String s = String.valueOf(um.getMoney());
 		tvMoney.setText(s);
 		ImageView iv = (ImageView) findViewById(R.id.shop_amount);
-		em.init(eg,tv1,tv2,iv);
+		em.init(eg,scoreText,collectedText,iv);
 
 		wm = null;
 		System.gc();
@@ -1958,19 +1958,19 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 					highscore = ends.get(i).getScore();
 			}
 
-			TextView txt = (TextView)findViewById(R.id.ScoreTVLevelsCompleted);
-			txt.setTypeface(typeFontFace);
-			txt.setText(getString(R.string.score_levelscompleted)+String.valueOf(ends.size()));
+			TextView levelsCompletedText = (TextView)findViewById(R.id.ScoreTVLevelsCompleted);
+			levelsCompletedText.setTypeface(typeFontFace);
+			levelsCompletedText.setText(getString(R.string.score_levelscompleted)+String.valueOf(ends.size()));
 
-			TextView txt1 = (TextView)findViewById(R.id.ScoreTVGood);
-			txt1.setTypeface(typeFontFace);
+			TextView goodText = (TextView)findViewById(R.id.ScoreTVGood);
+			goodText.setTypeface(typeFontFace);
 
-			TextView txt2 = (TextView)findViewById(R.id.ScoreTVOverallScore);
-			txt2.setTypeface(typeFontFace);
+			TextView overallScoreLabel = (TextView)findViewById(R.id.ScoreTVOverallScore);
+			overallScoreLabel.setTypeface(typeFontFace);
 
-			TextView txt3 = (TextView)findViewById(R.id.ScoreTVOverallScoreScore);
-			txt3.setTypeface(typeFontFace);
-			txt3.setText(String.valueOf(highscore));
+			TextView overallScoreText = (TextView)findViewById(R.id.ScoreTVOverallScoreScore);
+			overallScoreText.setTypeface(typeFontFace);
+			overallScoreText.setText(String.valueOf(highscore));
 		}
 	}
 
@@ -2095,23 +2095,23 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		postcardSendPostcardMessage.setTypeface(typeFontFace);
 		postcardSendPostcardMessage.setWidth(2 * (getWindowManager().getDefaultDisplay().getWidth() / 3));
 		timerP = new Timer();
-		Timer_Tick_P = new TimerTaskP();	
+		sharePostcardRunnable = new SharePostcardRunnable();	
 		startTimerSharePostcard(fb);
 	}
 
 	private void startTimerSharePostcard(boolean fb) {
-		// Two anonymous tasks only carry the fb flag into TimerMethodP on the timer thread.
+		// Two anonymous tasks only carry the fb flag into postSharePostcard on the timer thread.
 		if(fb)
-			timerP.schedule(new TimerTask() { public void run() { TimerMethodP(true); } }, Constants.TIMER_SHARE_POSTCARD);
+			timerP.schedule(new TimerTask() { public void run() { postSharePostcard(true); } }, Constants.TIMER_SHARE_POSTCARD);
 		else
-			timerP.schedule(new TimerTask() { public void run() { TimerMethodP(false); } }, Constants.TIMER_SHARE_POSTCARD);
+			timerP.schedule(new TimerTask() { public void run() { postSharePostcard(false); } }, Constants.TIMER_SHARE_POSTCARD);
 	}
 
-	private void TimerMethodP(boolean fb) {
+	private void postSharePostcard(boolean fb) {
 		// The flag is set on the shared task just before it is posted, so the capture uses the
 		// value of the latest request.
-		Timer_Tick_P.fb = fb;
-		runOnUiThread(Timer_Tick_P);
+		sharePostcardRunnable.fb = fb;
+		runOnUiThread(sharePostcardRunnable);
 	}
 
 	public void viewPostcardArrow(View v) {
@@ -2222,11 +2222,11 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		lv.setDivider(new ColorDrawable(0x999999FF));
 		lv.setDividerHeight(1);
 
-		CacheManager cm = CacheManager.getInstance();
-		if(cm.getMoreGames() != null)
-			moreGamesReceived(cm.getMoreGames());
+		CacheManager cacheManager = CacheManager.getInstance();
+		if(cacheManager.getMoreGames() != null)
+			moreGamesReceived(cacheManager.getMoreGames());
 		else {
-			cm.clearAll();
+			cacheManager.clearAll();
 			mgCommManager.loadMoreGames(); 
 		}
 	}
@@ -2308,9 +2308,9 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	public void onMoreGamesReceived(Vector<MoreGame> moreGames) {
 		// Only non-empty lists are cached, so an empty reply makes the next loadMoreGames ask the
 		// server again.
-		CacheManager cm = CacheManager.getInstance();
+		CacheManager cacheManager = CacheManager.getInstance();
 		if(moreGames.size() > 0)
-			cm.putMoreGames(moreGames);
+			cacheManager.putMoreGames(moreGames);
 
 		Message message = handler.obtainMessage(Constants.MSG_MOREGAMES_RECEIVED_MSG, moreGames);
 		handler.sendMessage(message);
@@ -2428,21 +2428,21 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		// The quit overlay buttons remove it from TableContainer; yes then finishes the activity
 		// and more-games opens the list.
 		RelativeLayout rl =(RelativeLayout) findViewById(R.id.TableContainer);
-		RelativeLayout quitGame = (RelativeLayout) findViewById(R.id.RLQuitGame);
-		rl.removeView(quitGame);
+		RelativeLayout quitOverlay = (RelativeLayout) findViewById(R.id.RLQuitGame);
+		rl.removeView(quitOverlay);
 	}
 
 	public void quitGameYes(View v) {
 		RelativeLayout rl =(RelativeLayout) findViewById(R.id.TableContainer);
-		RelativeLayout quitGame = (RelativeLayout) findViewById(R.id.RLQuitGame);
-		rl.removeView(quitGame);
+		RelativeLayout quitOverlay = (RelativeLayout) findViewById(R.id.RLQuitGame);
+		rl.removeView(quitOverlay);
 		exitApplication();
 	}
 
 	public void quitGameMoreGames(View v) {
 		RelativeLayout rl =(RelativeLayout) findViewById(R.id.TableContainer);
-		RelativeLayout quitGame = (RelativeLayout) findViewById(R.id.RLQuitGame);
-		rl.removeView(quitGame);
+		RelativeLayout quitOverlay = (RelativeLayout) findViewById(R.id.RLQuitGame);
+		rl.removeView(quitOverlay);
 		loadMoreGames();
 	}
 
@@ -2640,9 +2640,9 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		um = UserManager.getInstance(getApplicationContext());
 		handler = new MessageHandler();
 		timerS = new Timer();
-		Timer_Tick_S = new TimerTaskS();
+		showSplash2Runnable = new ShowSplash2Runnable();
 		timerS2 = new Timer();
-		Timer_Tick_S2 = new TimerTaskS2();
+		initGameRunnable = new InitGameRunnable();
 		indexShopElementOpen = -1;
 		// Language and country fall back to "en" and "US" when the default Locale or its parts are
 		// missing.
@@ -2667,9 +2667,9 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		}
 		
 		// suoni
-		SoundManager sm = SoundManager.getInstance();
-		sm.initSounds(this);
-		sm.loadSounds();
+		SoundManager soundManager = SoundManager.getInstance();
+		soundManager.initSounds(this);
+		soundManager.loadSounds();
 		// preparo la musica
 		createBgrHomeMusic(false);
 		createBgrGameMusic(false);
@@ -2683,23 +2683,23 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	}
 
 	private void startTimerSplash() {
-		// Timer tasks run on a background thread, so TimerMethod posts the real work with
+		// Timer tasks run on a background thread, so postShowSplash2 posts the real work with
 		// runOnUiThread, where setContentView may be called.
 		this.timerS.schedule(new TimerTask() { @Override
-		public void run() { TimerMethod(); } }, Constants.TIMER_SPLASH); 
+		public void run() { postShowSplash2(); } }, Constants.TIMER_SPLASH); 
 	}
 
-	private void TimerMethod() {
-		this.runOnUiThread(Timer_Tick_S);
+	private void postShowSplash2() {
+		this.runOnUiThread(showSplash2Runnable);
 	}
 	
 	private void startTimerSplash2() {
 		this.timerS2.schedule(new TimerTask() { @Override
-		public void run() { TimerMethod2(); } }, Constants.TIMER_SPLASH2); 
+		public void run() { postInitGame(); } }, Constants.TIMER_SPLASH2); 
 	}
 
-	private void TimerMethod2() {
-		this.runOnUiThread(Timer_Tick_S2);
+	private void postInitGame() {
+		this.runOnUiThread(initGameRunnable);
 	}
 	
 	@Override
@@ -2773,31 +2773,31 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 	 * records live, before the dialog closes.
 	 */
 	private class DialogClickListener implements View.OnClickListener {
-		private Dialog d;
-		private int text;
-		private int button;
+		private Dialog dialog;
+		private int editTextId;
+		private int targetButtonId;
 		private int maxLength;
 
-		public DialogClickListener(Dialog d, int text, int button, int maxLength) {
-			this.d = d;
-			this.text = text;
-			this.button = button;
+		public DialogClickListener(Dialog dialog, int editTextId, int targetButtonId, int maxLength) {
+			this.dialog = dialog;
+			this.editTextId = editTextId;
+			this.targetButtonId = targetButtonId;
 			this.maxLength = maxLength;
 		}
 
 		@Override
 		public void onClick(View v) {
 			Vector<EndGame> egV = um.getEndGame();
-			EditText ed = (EditText)(d.findViewById(text));
-			Button but = (Button)(findViewById(button));
+			EditText editText = (EditText)(dialog.findViewById(editTextId));
+			Button targetButton = (Button)(findViewById(targetButtonId));
 
-			String newName = ed.getText().toString();
+			String newName = editText.getText().toString();
 			if(newName.length() > maxLength)
 				newName = newName.substring(0, maxLength);
-			but.setText(newName);
-			if(button == R.id.kingdomName)
+			targetButton.setText(newName);
+			if(targetButtonId == R.id.kingdomName)
 				egV.get(currentGameIdx).setName(newName);
-			else if(button == R.id.PostcardMessage) {
+			else if(targetButtonId == R.id.PostcardMessage) {
 				egV.get(currentGameIdx).setMessage(newName);
 			}
 			try {
@@ -2806,7 +2806,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 			catch (Exception e) {
 				Stampa.stTest("incrediblecastle", "errore nella scrittura del file\n " + e);
 			}
-			d.dismiss();
+			dialog.dismiss();
 		}
 	}
 
