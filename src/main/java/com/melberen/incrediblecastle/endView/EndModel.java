@@ -47,12 +47,12 @@ public class EndModel
      * Metodo che inizializza i valori della view
      * 
      * @param end La fotografia del model alla fine del game
-     * @param tv1
+     * @param tvScore
      *            la textview dove è riportato il punteggio
-     * @param tv3
+     * @param tvMoney
      * 			 la textview dove è riportato i soldi
      */
-    public void init ( EndGame end, TextView tv1, TextView tv3, ImageView shopAmount )
+    public void init ( EndGame end, TextView tvScore, TextView tvMoney, ImageView shopAmount )
     {
 		// nb gli endGame sono semplificazioni del model in gioco
     	int i,j;
@@ -68,7 +68,7 @@ public class EndModel
 			}
 		}
 		
-		tv1.setText(String.valueOf(end.getScore()));
+		tvScore.setText(String.valueOf(end.getScore()));
 
 		
 		// Money earned is the score divided by 20 with integer division, e.g. a score of 459 earns
@@ -77,7 +77,7 @@ public class EndModel
 
 		
 		String s="money "+ score;
-		tv3.setText(s);
+		tvMoney.setText(s);
 		
 		//controlla il numero di nuovi elementi acquistabili dopo questa run
 		int quantiNuovi=0;

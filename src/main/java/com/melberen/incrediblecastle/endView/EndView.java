@@ -21,8 +21,8 @@ public class EndView extends ImageView
 		super(context);
 		}
 
-	public EndView(Context context, AttributeSet atts) {
-		super(context, atts);
+	public EndView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		}
 
 	@Override

@@ -146,12 +146,12 @@ public class Configuratore implements Serializable
     }
 
     /**
-     * caso is 1-based here (1 means tInit[0]), while the caso field is 0-based. If r or c is -1, a
+     * configurazione is 1-based (1 means tInit[0]), while the caso field is 0-based. If r or c is -1, a
      * random cell of the 6 by 6 board is drawn until an empty one (value -1) is found. That loop
      * only ends if at least one cell is still -1. With explicit coordinates the cell is
      * overwritten whatever it held.
      */
-    private void tesseraIniziale(int caso, int r, int c, int id) {
+    private void tesseraIniziale(int configurazione, int r, int c, int id) {
         boolean collocata = false;
         if (r == -1 || c == -1) {
             while (!collocata) {
@@ -159,13 +159,13 @@ public class Configuratore implements Serializable
                 int i = (int) (Math.random() * 6), j = (int) (Math.random() * 6);
                 // -1 marks an empty cell. The board must be filled with -1 before any random
                 // placement.
-                if (tInit[caso - 1][i][j] == -1) {
+                if (tInit[configurazione - 1][i][j] == -1) {
                     collocata = true;
-                    tInit[caso - 1][i][j] = id;
+                    tInit[configurazione - 1][i][j] = id;
                 }
             }
         } else
-            tInit[caso - 1][r][c] = id;
+            tInit[configurazione - 1][r][c] = id;
     }
 
     /**

@@ -139,16 +139,16 @@ public class Estrazione implements Cloneable, Serializable{
 						}
 					}
 			}
-			// max limits the random attempts to totPossibili * 100 + 1, so repeated misses on
+			// tentativi limits the random attempts to totPossibili * 100 + 1, so repeated misses on
 			// types that are unavailable right now cannot loop forever.
-			int max = 0;
+			int tentativi = 0;
 			if (totDisponibiliAdesso <= 0){
 				stInfo ("estrae", "non ci sono tessere disponibili adesso. disponibili " + totDisponibili);
 				return -1;
 			}
 			// Weighted draw: each type covers a band as wide as its possibile count. With counts
 			// 3, 0 and 2, caso in [0,3) picks type 0 and caso in [3,5) picks type 2.
-			while ((trovato == -1) && (totDisponibiliAdesso > 0) && max <= (totPossibili * 100)){
+			while ((trovato == -1) && (totDisponibiliAdesso > 0) && tentativi <= (totPossibili * 100)){
 				// estrae un numero casuale tra 0 e totPossibili
 				double caso = Math.random() * totPossibili;
 				int n = 0;
@@ -174,7 +174,7 @@ public class Estrazione implements Cloneable, Serializable{
 				} else {
 					stInfo ("estrae", "non ci sono pi\u00d4\u00f8\u03a9 tessere disponibili per " + ttArray[t.ttIdx].nome);
 				}
-				max++;
+				tentativi++;
 			}
 			// If every attempt misses, trovato stays -1 and aggiornaTessere counts no tile. tIdx
 			// is still returned, holding the last index scanned.

@@ -73,7 +73,6 @@ public class Cella implements Cloneable, Serializable{
 	 * @param  context contesto Android per la ricerca delle immagini
 	 */
 	public void draw (Canvas canvas, int quadroTessera, int x, int y, Context context) {
-		Tessera tt = t;
 		if (visibile && provvisoria) {
 			// The provisional background bitmap is cached statically on first use at the given
 			// quadroTessera size. Later calls reuse it even if the size changes.
@@ -85,7 +84,7 @@ public class Cella implements Cloneable, Serializable{
 		if (visibile) {
 			// The tile is drawn only when visible, so hidden tiles leave just the background, or
 			// nothing if the cell is not provisional.
-			tt.draw(canvas, quadroTessera, x, y, context, resistenza);
+			t.draw(canvas, quadroTessera, x, y, context, resistenza);
 		}
 	}
 	
@@ -101,9 +100,8 @@ public class Cella implements Cloneable, Serializable{
 	 * @param  scala scala di disegno della tessera
 	 */
 	public void drawScaled (Canvas canvas, int quadroTessera, int x, int y, Context context, double scala) {
-		Tessera tt = t;
 		// Draws regardless of visibile, unlike draw.
-		tt.drawScaled(canvas, quadroTessera, x, y, context, scala, resistenza);
+		t.drawScaled(canvas, quadroTessera, x, y, context, scala, resistenza);
 	}
 
 	/**

@@ -61,9 +61,9 @@ public class GameView extends ImageView{
 		return new Rect(getLeft(), getTop(), getRight(), getBottom());
 	}
 	
-	public void setWm(WorldModel _wm){
-		// _wm must be non-null, and the back reference lets the model reach this view.
-		wm = _wm;
+	public void setWm(WorldModel wm){
+		// wm must be non-null, and the back reference lets the model reach this view.
+		this.wm = wm;
 		wm.setGameView(this);
 	}
 	

@@ -441,7 +441,7 @@ public class WorldModel implements Cloneable{
 		return getBackgroundImage(canvas, false);
 	}
 
-	private Bitmap getBackgroundImage(Canvas canvas, boolean due) {
+	private Bitmap getBackgroundImage(Canvas canvas, boolean saetta) {
 		Bitmap b;
 
 		// The decode options are shared by all three image loaders and created by whichever runs
@@ -452,7 +452,7 @@ public class WorldModel implements Cloneable{
 			opt.inTempStorage = new byte[16 * 1024];
 		}
 		b = BitmapFactory.decodeResource(context.getResources(),
-				due ? R.drawable.asphalt_board2 : R.drawable.asphalt_board, opt);
+				saetta ? R.drawable.asphalt_board2 : R.drawable.asphalt_board, opt);
 		b = Bitmap.createScaledBitmap(
 				b,
 				canvas.getWidth(),
@@ -1275,7 +1275,7 @@ public class WorldModel implements Cloneable{
 	/**
 	 * Moves ninja and walking tiles one step each. appenaSpostata stops a tile that moved down or
 	 * right from being moved again later in the same scan. ultimaCella must be non-null and on the
-	 * grid, or line 1213 throws.
+	 * grid, or marking it in appenaSpostata throws.
 	 */
 	public void manageDeambula() {
 
@@ -1576,8 +1576,8 @@ public class WorldModel implements Cloneable{
 	/**
 	 * Takes (row, column), like the group arrays, not the (x, y) of coo2cell.
 	 */
-	public boolean isCellgruppoPerFulmini(int x, int y) {
-		return griglia[x][y] != null ? TipoTessera.ttArray[griglia[x][y].t.ttIdx].gruppoPerFulmini : false;
+	public boolean isCellgruppoPerFulmini(int row, int col) {
+		return griglia[row][col] != null ? TipoTessera.ttArray[griglia[row][col].t.ttIdx].gruppoPerFulmini : false;
 	}
 
 	/**
@@ -1982,11 +1982,11 @@ public class WorldModel implements Cloneable{
 		final static int INCENERIMENTO = 3;
 
 		/**
-		 * The COLLASSO branch sets the central tile to type idx on every pass, then line 1886
+		 * The COLLASSO branch sets the central tile to type idx on every pass, then copying t[i]
 		 * overwrites index 0 on the first pass with t[0]. INCENERIMENTO records each member's
 		 * resistenza, which run() uses to decide which cells to hide.
 		 */
-		public Animation(Tessera[] t, Point[] p1, Point[] p2, int nGruppo,
+		public Animation(Tessera[] t, Point[] posAnima, Point[] celleAnima, int nGruppo,
 				Point[] gruppo, int idx, int tipo, Point[] scariche) {
 			this.tipo = tipo;
 			grTessAnima = new Tessera[nGruppo];

@@ -24,14 +24,14 @@ public class StormModel {
     private WorldModel wm;
     boolean firstDraw=true;
 
-    private Cella c;
+    private Cella cella;
     private int x;
     private double scala;
     private boolean disegna;
 
     public StormModel(Context context) {
         this.disegna=false;
-        c=null;
+        cella=null;
         this.context=context;
     }
 
@@ -50,8 +50,8 @@ public class StormModel {
             c.drawBitmap(bitmap,(col)*gv.getWidth()/6,
                     gv.getTop()+(int)((row+0.5)*(gv.getBottom()-gv.getTop())/6)-gv.getBottom(),new Paint());
         }
-        if (this.c!=null) {
-            this.c.drawScaled(c,wm.getCellDimension(),x,tv.getTop(),context,scala);
+        if (this.cella!=null) {
+            this.cella.drawScaled(c,wm.getCellDimension(),x,tv.getTop(),context,scala);
         }
     }
 
@@ -87,29 +87,29 @@ public class StormModel {
         this.tv=tv;
     }
 
-    public void setTarget(int i, int j) {
-        this.row=i;
-        this.col=j;
+    public void setTarget(int row, int col) {
+        this.row=row;
+        this.col=col;
     }
 
     /**
      * Only the flag is stored; durata has no effect here.
      */
-    public void setDisegna(boolean di,long durata) {
-        this.disegna=di;
+    public void setDisegna(boolean disegna,long durata) {
+        this.disegna=disegna;
     }
 
     /**
      * A null tile clears the cell so draw skips it; scala and x set the size and horizontal
      * position of the scaled cell drawn at the top view's top.
      */
-    public void setNewTessera(Tessera t, double s,WorldModel wm, int x) {
+    public void setNewTessera(Tessera t, double scala,WorldModel wm, int x) {
         if (t!=null) {
-            this.c=new Cella(t,false);
+            this.cella=new Cella(t,false);
         } else {
-            this.c=null;
+            this.cella=null;
         }
-        this.scala=s;
+        this.scala=scala;
         this.wm=wm;
         this.x=x;
     }

@@ -33,7 +33,7 @@ public class StormView extends ImageView {
     /**
      * Exposes the protected setFrame so callers can position the view directly.
      */
-    public void sF(int l,int t,int r,int b) {
-        this.setFrame(l,t,r,b);
+    public void setFrameBounds(int left,int top,int right,int bottom) {
+        this.setFrame(left,top,right,bottom);
     }
 }

@@ -36,20 +36,20 @@ public class TopModel implements Cloneable  {
     private Rect[] aree=new Rect[5];
     private Cella[] griglia=new Cella[5];
 
-    private IncredibleCastle tt;
+    private IncredibleCastle activity;
 
     public TopModel(Context context) {
         this.context=context;
         bitmap=new Bitmap[3];
     }
 
-    public void init(IncredibleCastle tt) {
+    public void init(IncredibleCastle activity) {
 
-        int statusBarHeight = (int)tt.getResources().getDimension(R.dimen.top_view_top_offset);
+        int statusBarHeight = (int)activity.getResources().getDimension(R.dimen.top_view_top_offset);
 
-        Display display = tt.getWindowManager().getDefaultDisplay();
-        DisplayMetrics DisplayMetrics = new DisplayMetrics();
-        display.getMetrics(DisplayMetrics);
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
         int w = parent.getWidth();
         int h = parent.getHeight();
         // Area bounds as percentages of the width: 0-18, 18-43, 43-61, 61-86, 86-100. With w=1000
@@ -60,7 +60,7 @@ public class TopModel implements Cloneable  {
         aree[3]=new Rect(61*w/100,statusBarHeight,86*w/100,h);
         aree[4]=new Rect(86*w/100,statusBarHeight,w,h);
 
-        this.tt=tt;
+        this.activity=activity;
         parent.invalidate();
     }
 
@@ -103,10 +103,10 @@ public class TopModel implements Cloneable  {
     }
 
     public void draw(Canvas c) {
-        int app;
+        int sfondoIdx;
         int w,h,statusBarHeight;
 
-        statusBarHeight = (int)tt.getResources().getDimension(R.dimen.top_view_top_offset);
+        statusBarHeight = (int)activity.getResources().getDimension(R.dimen.top_view_top_offset);
 
         // Areas and backgrounds are rebuilt on the first draw because the view size may have
         // changed since init.
@@ -128,12 +128,12 @@ public class TopModel implements Cloneable  {
 
         // Background 2 is used when the app status is 2; otherwise background 1 with no bolts and
         // 0 with at least one.
-        if (tt.getAppStatus()==Constants.APP_ST_ESTRATTA_DA_SAETTA)
-            app=2;
+        if (activity.getAppStatus()==Constants.APP_ST_ESTRATTA_DA_SAETTA)
+            sfondoIdx=2;
         else
-            app=(nFulmini==0 ? 1 : 0);
+            sfondoIdx=(nFulmini==0 ? 1 : 0);
 
-        c.drawBitmap(bitmap[app], 0, 0, new Paint());
+        c.drawBitmap(bitmap[sfondoIdx], 0, 0, new Paint());
 
         for (int i=0;i<5;i++) {
             if (griglia[i]!=null && griglia[i].visibile) {
@@ -196,15 +196,15 @@ public class TopModel implements Cloneable  {
 
 
         // Text starts past the right edge of area 3, shifted by the dimension offsets.
-        float left = aree[SAETTA].left + aree[SAETTA].width() + tt.getResources().getDimension(R.dimen.n_bolts_left_offset);
-        float top = aree[SAETTA].top + aree[SAETTA].height() + tt.getResources().getDimension(R.dimen.n_bolts_top_offset);
+        float left = aree[SAETTA].left + aree[SAETTA].width() + activity.getResources().getDimension(R.dimen.n_bolts_left_offset);
+        float top = aree[SAETTA].top + aree[SAETTA].height() + activity.getResources().getDimension(R.dimen.n_bolts_top_offset);
 
         // Seven is the cap set by nuovoFulmine, so it is shown as "Max" instead of a number.
         if (n==Constants.MAX_BOLTS) {
-            p.setTextSize(tt.getResources().getDimension(R.dimen.max_bolts_font_size));
+            p.setTextSize(activity.getResources().getDimension(R.dimen.max_bolts_font_size));
             c.drawText("Max",left ,top,p);
         } else {
-            p.setTextSize(tt.getResources().getDimension(R.dimen.n_bolts_font_size));
+            p.setTextSize(activity.getResources().getDimension(R.dimen.n_bolts_font_size));
             c.drawText(String.valueOf(n),left ,top,p);
         }
     }
