@@ -338,9 +338,9 @@ public class GameServer implements HttpHandler {
 	private static synchronized byte[] confBytes(int nFulminiInit) throws IOException {
 		if (conf == null) {
 			try {
-				Constructor<Configuratore> k = Configuratore.class.getDeclaredConstructor();
-				k.setAccessible(true);
-				Configuratore c = k.newInstance();
+				Constructor<Configuratore> constructor = Configuratore.class.getDeclaredConstructor();
+				constructor.setAccessible(true);
+				Configuratore c = constructor.newInstance();
 				Tessera[][] table = c.getFase();
 				Tessera[][] before = new Tessera[table.length][];
 				Tessera[][] fase = new Tessera[table.length][];

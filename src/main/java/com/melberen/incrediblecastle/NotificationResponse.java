@@ -74,11 +74,11 @@ public class NotificationResponse extends ListActivity implements CommManager.Co
 	{
 		// position indexes the adapter's own news vector, so it must match the list shown.
 		News n= ((NewsAdapter)this.getListAdapter()).getNews().get(position);
-		Intent in= new Intent(Intent.ACTION_VIEW);
-		in.setData(Uri.parse(n.getLink()));
+		Intent intent= new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(n.getLink()));
 		// When no app can open the link, the click is simply ignored.
 		try {
-		startActivity(in);
+		startActivity(intent);
 		}
 		catch (ActivityNotFoundException e) {}
 	}

@@ -51,28 +51,28 @@ public class MoreGamesAdapter extends ArrayAdapter<MoreGame>
 	{		
 		   // Each call inflates a fresh row and ignores convertView, so no state carries over from
 		   // a recycled row.
-		   MoreGame c = moreGames.get(position);
+		   MoreGame game = moreGames.get(position);
 		   
 		   // The cast requires that the adapter was built with an IncredibleCastle as its Context,
 		   // or it throws ClassCastException here.
-		   c.setActivity((IncredibleCastle)ctx);
+		   game.setActivity((IncredibleCastle)ctx);
 		   View v = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.moregame, null);
-		   TextView tt = (TextView) v.findViewById(R.id.txtMoreGame);
-		   if(tt != null)
+		   TextView textView = (TextView) v.findViewById(R.id.txtMoreGame);
+		   if(textView != null)
 		   {
-		        tt.setText(c.getDescription());
+		        textView.setText(game.getDescription());
 		   }
-		   tt = (TextView)v.findViewById(R.id.lnkMoreGame);
-		   if(tt != null)
+		   textView = (TextView)v.findViewById(R.id.lnkMoreGame);
+		   if(textView != null)
 		   {
-		      tt.setText(c.getPrice());
+		      textView.setText(game.getPrice());
 		   }
 		   ImageView imageView = (ImageView)v.findViewById(R.id.imgMoreGame);
 	  	 
 		   if(imageView != null)
 		   {
 			  // The MoreGame keeps the ImageView of this row.
-			  c.setImageView(imageView);
+			  game.setImageView(imageView);
 		   }
 		   
 		   return v;

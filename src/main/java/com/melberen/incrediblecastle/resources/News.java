@@ -53,42 +53,42 @@ public class News implements AsyncImageLoaderGET.ImageCallback{
 	public static News newInstance(Node n){
 		// Any failure returns null. That covers a missing id attribute, a non-numeric id, and a
 		// listed child element with no text, where getFirstChild is null.
-		News c = null;
+		News news = null;
 		try{
-			c = new News();
-			c.setId(Integer.parseInt(n.getAttributes().getNamedItem(ATTR_ID).getNodeValue()));
+			news = new News();
+			news.setId(Integer.parseInt(n.getAttributes().getNamedItem(ATTR_ID).getNodeValue()));
 			NodeList nl = n.getChildNodes();
-			Node tmp;
+			Node child;
 			// Unknown child elements are ignored; if a tag repeats, the last occurrence wins.
 			for(int i=0; i<nl.getLength(); i++){
-		        tmp = nl.item(i);
-		        String nodeName = tmp.getNodeName();
+		        child = nl.item(i);
+		        String nodeName = child.getNodeName();
 		        if (TAG_LINK.equals(nodeName)){
-		        	c.setLink(tmp.getFirstChild().getNodeValue());
+		        	news.setLink(child.getFirstChild().getNodeValue());
 		        }else 
 		        	if (TAG_TITOLO.equals(nodeName)){
-		        		c.setTitolo(tmp.getFirstChild().getNodeValue());
+		        		news.setTitolo(child.getFirstChild().getNodeValue());
 		        	}else
 		        		if (TAG_TESTO.equals(nodeName)){
-		        			c.setTesto(tmp.getFirstChild().getNodeValue());
+		        			news.setTesto(child.getFirstChild().getNodeValue());
 		        		}else
 		        			if (TAG_ICONA.equals(nodeName)){
-		        				c.setIcona(tmp.getFirstChild().getNodeValue());
+		        				news.setIcona(child.getFirstChild().getNodeValue());
 		        			}else
 		        				if (TAG_DATA.equals(nodeName)){
-		        					c.setData(tmp.getFirstChild().getNodeValue());
+		        					news.setData(child.getFirstChild().getNodeValue());
 		        				}
 			}
 			// The load starts before any Activity or ImageView is attached. That is why the
 			// received bitmap is kept in the field and applied later by setImageView.
-			c.imageLoader = new AsyncImageLoaderGET(Constants.NEWS_URL+c.getId(), c, c.getId());//il customParameter è l'id della notifica
+			news.imageLoader = new AsyncImageLoaderGET(Constants.NEWS_URL+news.getId(), news, news.getId());//il customParameter è l'id della notifica
 			// The loader is given 62; this is separate from the display size in this.dim.
-			c.imageLoader.setDim(62);
-			c.imageLoader.start();
+			news.imageLoader.setDim(62);
+			news.imageLoader.start();
 		}catch (Exception e) {
-			c = null;
+			news = null;
 		}
-		return c;
+		return news;
 	}
 	
 	public int getId() {
@@ -196,9 +196,9 @@ public class News implements AsyncImageLoaderGET.ImageCallback{
     	Bitmap bitmap;
     	ImageView imageView;
     	
-    	public BitmapDisplayer(Bitmap b, ImageView i){ 
-    		bitmap=b; 
-    		imageView=i;
+    	public BitmapDisplayer(Bitmap bitmap, ImageView imageView){ 
+    		this.bitmap=bitmap; 
+    		this.imageView=imageView;
     	}
         
         /**

@@ -61,17 +61,17 @@ public class NewsAdapter extends ArrayAdapter<News> {
 		n.setActivity((NotificationResponse) ctx);
 		LayoutInflater inflater=(LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		v = inflater.inflate(R.layout.news_element, null);
-        TextView tt = (TextView) v.findViewById(R.id.txtTitolo);
-        if (tt != null){
-        	tt.setText(n.getTitolo());
+        TextView txtTitolo = (TextView) v.findViewById(R.id.txtTitolo);
+        if (txtTitolo != null){
+        	txtTitolo.setText(n.getTitolo());
         }
-        TextView tt1 = (TextView) v.findViewById(R.id.txtData);
-        if (tt1 != null){
-        	tt1.setText(date_db2human(n.getData()));
+        TextView txtData = (TextView) v.findViewById(R.id.txtData);
+        if (txtData != null){
+        	txtData.setText(date_db2human(n.getData()));
         }
-        TextView tt2 = (TextView) v.findViewById(R.id.txtTesto);
-        if (tt2 != null){
-        	tt2.setText(n.getTesto());
+        TextView txtTesto = (TextView) v.findViewById(R.id.txtTesto);
+        if (txtTesto != null){
+        	txtTesto.setText(n.getTesto());
         }
         ImageView imageView = (ImageView) v.findViewById(R.id.imgNews);
         if (imageView != null){

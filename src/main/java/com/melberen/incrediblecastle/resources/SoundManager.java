@@ -98,9 +98,9 @@ public class SoundManager {
     	mSoundPoolMap.put("posizionamento_volante_z", mSoundPool.load(context, R.raw.posizionamento_volante_z, 1));
     } 
 
-    public void playSound( String index, float speed) {
+    public void playSound( String soundName, float speed) {
         // Names that were never loaded are ignored without error.
-        if (mSoundPoolMap.get(index) != null) {
+        if (mSoundPoolMap.get(soundName) != null) {
         	float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         	// Turns the music stream index into a 0..1 gain, e.g. index 6 of max 15 gives 0.4 for
         	// both channels.
@@ -109,16 +109,16 @@ public class SoundManager {
         	if (audio) {
 	            // Loop 0 plays once; speed is the SoundPool rate, which the platform limits to
 	            // 0.5..2.0.
-	            mStreamIdPoolMap.put(index, mSoundPool.play(mSoundPoolMap.get(index),streamVolume, streamVolume, 1, 0, speed));
+	            mStreamIdPoolMap.put(soundName, mSoundPool.play(mSoundPoolMap.get(soundName),streamVolume, streamVolume, 1, 0, speed));
         	} 
         }
     }
     
-    public void stopSound(String index) {
+    public void stopSound(String soundName) {
        // Both names must be known; a stream that already ended can still be stopped without
        // effect.
-       if((mSoundPoolMap.get(index)!=null)&&(mStreamIdPoolMap.get(index)!=null)){
-           mSoundPool.stop(mStreamIdPoolMap.get(index));
+       if((mSoundPoolMap.get(soundName)!=null)&&(mStreamIdPoolMap.get(soundName)!=null)){
+           mSoundPool.stop(mStreamIdPoolMap.get(soundName));
        }
      }
 

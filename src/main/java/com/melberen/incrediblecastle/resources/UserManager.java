@@ -259,9 +259,9 @@ public class UserManager {
 	 * never set.
 	 */
 	public void resetNGruppiFormati() {
-		int[] temp = user.getNGruppiFormati();
-		for (int i = 0; i < temp.length; i++) {
-			temp[i] = 0;
+		int[] nGruppiFormati = user.getNGruppiFormati();
+		for (int i = 0; i < nGruppiFormati.length; i++) {
+			nGruppiFormati[i] = 0;
 		}
 	}
 	

@@ -25,13 +25,13 @@ public class FileLoader extends Thread {
 	}
 
 	private HttpGet request;
-	private String URL;
+	private String url;
 	private FileCallback callback;
 
-	public FileLoader(String url, FileCallback cb) {
+	public FileLoader(String url, FileCallback callback) {
 
-		URL = url;
-		callback = cb;
+		this.url = url;
+		this.callback = callback;
 	}
 
 	public void abort() {
@@ -47,7 +47,7 @@ public class FileLoader extends Thread {
 		try {
 
 			// Fetches the URL given to the constructor, which is also passed back to the callback
-			request = new HttpGet(URL);
+			request = new HttpGet(url);
 
 			{
 				
@@ -85,13 +85,13 @@ public class FileLoader extends Thread {
 
 						// The stream stays bound to the open response and should be read inside
 						// the callback.
-						callback.onFileReceived(URL, response.getEntity()
+						callback.onFileReceived(url, response.getEntity()
 								.getContent());
 					}
 
 				} else if (!request.isAborted()) {
 
-					callback.onFileReceived(URL, null);
+					callback.onFileReceived(url, null);
 				}
 			}
 
@@ -100,7 +100,7 @@ public class FileLoader extends Thread {
 			// After an abort no callback is made, so an aborted load never reports a null stream.
 			if (!request.isAborted()) {
 
-				callback.onFileReceived(URL, null);
+				callback.onFileReceived(url, null);
 			}
 		}
 	}

@@ -22,29 +22,29 @@ public class Utility {
 		
 		String state = Environment.getExternalStorageState();
 
-		boolean mExternalStorageAvailable = false;
-		boolean mExternalStorageWriteable = false;
+		boolean available = false;
+		boolean writeable = false;
 		
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 		    // We can read and write the media
-		    mExternalStorageAvailable = mExternalStorageWriteable = true;
+		    available = writeable = true;
 		    
 		    
 		} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
 		    // We can only read the media
-		    mExternalStorageAvailable = true;
-		    mExternalStorageWriteable = false;
+		    available = true;
+		    writeable = false;
 		   
 		} else {
 		    // Something else is wrong. It may be one of many other states, but all we need
 		    //  to know is we can neither read nor write
-		    mExternalStorageAvailable = mExternalStorageWriteable = false;
+		    available = writeable = false;
 		   
 		}
 		
 		// With justreadable false only a read-write mount counts; with true a read-only mount also
 		// counts.
-		return !justreadable ? mExternalStorageWriteable : mExternalStorageAvailable ;
+		return !justreadable ? writeable : available ;
 		
 	}
 	

@@ -40,15 +40,15 @@ public class XmlLoader extends Thread
   }
 
   private HttpPost request;
-  private String URL;
+  private String url;
   private XmlCallback callback;
   private String data;
 
-  public XmlLoader(String url, String data, XmlCallback cb)
+  public XmlLoader(String url, String data, XmlCallback callback)
   {
 
-    URL = url;
-    callback = cb;
+    this.url = url;
+    this.callback = callback;
     this.data = data;
 
   }
@@ -98,7 +98,7 @@ public class XmlLoader extends Thread
       // Create the http request
       //
 
-      request = new HttpPost(URL);
+      request = new HttpPost(url);
 
       // The body is sent with the default encoding and content type of StringEntity.
       StringEntity entity = new StringEntity(data);
@@ -161,7 +161,7 @@ public class XmlLoader extends Thread
 
             // A parse failure lands in the catch below, so the callback then gets null instead of
             // a document.
-            callback.onXmlReceived(URL, docBuilder.parse(response.getEntity().getContent()));
+            callback.onXmlReceived(url, docBuilder.parse(response.getEntity().getContent()));
 
           }
 
@@ -176,7 +176,7 @@ public class XmlLoader extends Thread
           if (!request.isAborted())
           {
 
-            callback.onXmlReceived(URL, null);
+            callback.onXmlReceived(url, null);
 
           }
 
@@ -195,7 +195,7 @@ public class XmlLoader extends Thread
       if (request == null || !request.isAborted())
       {
 
-        callback.onXmlReceived(URL, null);
+        callback.onXmlReceived(url, null);
 
       }
 

@@ -45,9 +45,9 @@ public class AsyncImageLoaderGET extends Thread
 
   }
 
-  public void setDim(int val)
+  public void setDim(int dim)
   {
-    dim = val;
+    this.dim = dim;
   }
 
   public void run()
