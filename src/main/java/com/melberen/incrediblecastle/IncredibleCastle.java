@@ -1737,7 +1737,7 @@ public class IncredibleCastle extends Activity implements CommManager.CommListen
 		if(ask) {
 			int numAction = UserManager.getInstance().getNumAction();
 			numAction++;
-			if(numAction == 200 || numAction == 200 || numAction == 400) {
+			if(numAction == Constants.FIRST_RATE_DOWNLOADS || numAction == 400) {
 				// riporto il contatore a 201
 				if(numAction == 400)
 					numAction = 201;

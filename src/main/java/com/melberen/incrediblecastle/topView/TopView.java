@@ -53,7 +53,6 @@ public class TopView extends ImageView {
         this.wm=wm;
         if (tm!=null)
             tm.setWm(wm);
-        this.wm=wm;
     }
     public void setTm(TopModel tm) {
         this.tm=tm;
