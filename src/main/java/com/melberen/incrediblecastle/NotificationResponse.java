@@ -92,7 +92,7 @@ public class NotificationResponse extends ListActivity implements CommManager.Co
     	
     	FrameLayout fl = (FrameLayout)findViewById(R.id.news_framelayout);
     	
-    	// INVISIBLE, so the first child still keeps its space.
+    	// The first child is INVISIBLE, not GONE, so it still keeps its space.
     	fl.getChildAt(0).setVisibility(View.INVISIBLE);
     	fl.getChildAt(1).setVisibility(View.VISIBLE);
     	fl.setBackgroundColor(Color.WHITE);

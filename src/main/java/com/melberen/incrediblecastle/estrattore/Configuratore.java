@@ -146,9 +146,9 @@ public class Configuratore implements Serializable
     }
 
     /**
-     * configurazione is 1-based (1 means tInit[0]), while the caso field is 0-based. If r or c is -1, a
-     * random cell of the 6 by 6 board is drawn until an empty one (value -1) is found. That loop
-     * only ends if at least one cell is still -1. With explicit coordinates the cell is
+     * configurazione is 1-based (1 means tInit[0]), while the caso field is 0-based. If r or c
+     * is -1, a random cell of the 6 by 6 board is drawn until an empty one (value -1) is found.
+     * That loop only ends if at least one cell is still -1. With explicit coordinates the cell is
      * overwritten whatever it held.
      */
     private void tesseraIniziale(int configurazione, int r, int c, int id) {
